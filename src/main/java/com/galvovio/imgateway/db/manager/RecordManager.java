@@ -1,0 +1,7 @@
+package com.galvovio.imgateway.db.manager;
+
+/**
+ * This class has no fields or methods.
+ */
+public class RecordManager {
+}
