@@ -21,7 +21,6 @@ import javax.servlet.jsp.tagext.TagSupport;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
-import sun.misc.BASE64Encoder;
 
 public class ControllerRESTTag extends TagSupport  {
 
@@ -130,7 +129,7 @@ public class ControllerRESTTag extends TagSupport  {
 				
 				String authBuffer = site_id+":"+site_rest_domain;
 				byte[] authBytes = authBuffer.getBytes();
-				String bytes = new BASE64Encoder().encodeBuffer(authBytes);
+				String bytes = java.util.Base64.getEncoder().encodeToString(authBytes);
 				
 				if (w.toString()!=null){
 					

@@ -17,8 +17,6 @@ import javax.ws.rs.Path;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.Response;
 
-import sun.misc.BASE64Decoder;
-
 @Path("/user-service")
 public class UserService {
 	
@@ -62,7 +60,7 @@ public class UserService {
 			    String data = header.substring(header.indexOf(" ") + 1);
 			    
 			    byte[] bytes = null;
-			    bytes = new BASE64Decoder().decodeBuffer(data);
+			    bytes = java.util.Base64.getMimeDecoder().decode(data);
 			    decoded = new String(bytes);
 			    String[] parts = decoded.split(":");		// first part is the site id
 			    String site_id= parts[0];

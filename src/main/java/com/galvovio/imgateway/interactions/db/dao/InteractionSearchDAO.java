@@ -2,7 +2,7 @@ package com.galvovio.imgateway.interactions.db.dao;
 
 import com.galvovio.db.pool.ConnectionPool;
 import com.galvovio.imgateway.interactions.db.model.SearchResult;
-import com.galvovio.imgateway.interactions.taglib.Interaction;
+import com.galvovio.imgateway.interactions.db.model.Interaction;
 import com.galvovio.util.Utils;
 
 import java.sql.Connection;

@@ -1,0 +1,37 @@
+package com.galvovio.imgateway.db.model;
+
+/**
+ * A personal title (tbltitles). code holds vValue.
+ */
+public class Title {
+
+	String id;
+	String name;
+	String code;
+	boolean active;
+
+	public Title(String id, String name, String code, boolean active) {
+		super();
+		this.id = id;
+		this.name = name;
+		this.code = code;
+		this.active = active;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+}

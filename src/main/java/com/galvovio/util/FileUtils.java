@@ -1,0 +1,47 @@
+package com.galvovio.util;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
+/**
+ * Static helpers to read and append text files (UTF-8).
+ */
+public class FileUtils {
+
+	private FileUtils() {
+	}
+
+	/**
+	 * Reads a whole file as UTF-8 text.
+	 *
+	 * @param f the file
+	 * @return its content
+	 * @throws IOException when the file cannot be read
+	 */
+	public static String readFile(File f) throws IOException {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Appends text to a file, creating the file and its folders when missing.
+	 * Errors are printed, not thrown.
+	 *
+	 * @param f the file
+	 * @param text text to append
+	 */
+	public static void appendFile(File f, String text) {
+		try {
+			File parent = f.getAbsoluteFile().getParentFile();
+			if (parent != null && !parent.exists()) {
+				parent.mkdirs();
+			}
+			Files.write(f.toPath(), (text != null ? text : "").getBytes(StandardCharsets.UTF_8),
+					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
