@@ -46,7 +46,7 @@ public class ContentRatingDAO {
      * @return
      */
     public ContentRating getContentRatingById(String id) {
-        String SELECT_SQL = " SELECT * FROM tblcontentratings WHERE ID = ?";
+        String SELECT_SQL = " SELECT * FROM tblcontentratings WHERE iID = ?";
         return getContentRatingSQL(SELECT_SQL, id);
     }
 
@@ -57,7 +57,7 @@ public class ContentRatingDAO {
      * @return
      */
     public boolean setContentRating(ContentRating contentRating) {
-        // The database fills dtDate with now(); ID and iContentTypeID are not supplied by this
+        // The database fills dtDate with now(); iID and iContentTypeID are not supplied by this
         // insert.
         String INSERT_SQL = " INSERT INTO tblcontentratings (vContentType, iContentID, iRating, vComments, iUserID, dtDate) VALUES (?, ?, ?, ?, ?, now())";
         return setContentRatingSQL(INSERT_SQL, contentRating);
@@ -97,7 +97,7 @@ public class ContentRatingDAO {
                 // carried over.
                 Date date = rs.getDate("dtDate");
 
-                contentRating = new ContentRating(idStr, contentTypeID, contentType, contentID, rating, comments, userID, date);
+                contentRating = new ContentRating(idStr, contentType, contentTypeID, contentID, rating, comments, userID, date);
             }
 
         } catch (Exception e) {

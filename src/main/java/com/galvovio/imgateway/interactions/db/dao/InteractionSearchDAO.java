@@ -170,7 +170,7 @@ public class InteractionSearchDAO {
 			int pos = arrayPos(typesArr,DRUG);
 			SELECT_SQL += String.format(" SELECT DISTINCT d.id, d.commonname as name, 'drug' as type, %s as 'orderName' from drugs d, interactionsgeneral ig where d.id > 0  and commonName like ? and ig.DrugID = d.ID and ig.DocStatus='Approved'",pos);
 			
-			if(typesArr.length > 2) {
+			if(useList(typesArr,DRUGCLASS)) {
 				SELECT_SQL += " UNION ";
 			}
 			
@@ -179,7 +179,7 @@ public class InteractionSearchDAO {
 		if(useList(typesArr,DRUGCLASS)) {
 			// pos is added as a column so that list can be sorted by herb, drug, drugclass		
 			int pos = arrayPos(typesArr,DRUGCLASS);
-			SELECT_SQL += String.format(" SELECT DISTINCT t.id, t.name, 'drugclass' as type,  %s as 'orderName' from tci t, interactionsgeneral ig where t.id > 0 and name like ? and ig.DrugID = t.ID and ig.DocStatus='Approved'",pos);
+			SELECT_SQL += String.format(" SELECT DISTINCT t.id, t.name, 'drugclass' as type,  %s as 'orderName' from tci t, interactionsgeneral ig where t.id > 0 and name like ? and ig.TciID = t.ID and ig.DocStatus='Approved'",pos);
 		}
 				
 		SELECT_SQL += " ORDER BY orderName, name "; 		
