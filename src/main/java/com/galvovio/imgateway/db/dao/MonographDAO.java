@@ -61,9 +61,10 @@ public class MonographDAO {
 	} 		// getSubMonograhsBySearch()
 	
 	public ArrayList<Monograph> getMonograhs(String limit) {
+		String lmt = (limit != null && limit.matches("\\d+(\\s*,\\s*\\d+)?")) ? " LIMIT " + limit : "";
 		String sql = String.format("SELECT Title, Name, DocTypeName, SearchField" +
-				" FROM tblresprofdocs WHERE DocTypeName IN ('ProfConditions','ProfHerbs','ProfSupplements','ProfDrugs') %s" +
-				" ORDER BY DocTypeName, Title ", limit);
+				" FROM tblresprofdocs WHERE DocTypeName IN ('ProfConditions','ProfHerbs','ProfSupplements','ProfDrugs')" +
+				" ORDER BY DocTypeName, Title %s", lmt);
 		return getMonographsSQL(sql, null, null);
 	}
 	

@@ -26,7 +26,6 @@ public class BannerManager {
 		timestamp = System.currentTimeMillis();
 		formatter = new SimpleDateFormat("yyyy");
 		this.db = db;
-		dbConnection = pool.getConnection(db);
 	}
 
 	private Connection getConnection() {

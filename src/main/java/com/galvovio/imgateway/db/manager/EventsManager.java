@@ -30,7 +30,6 @@ public class EventsManager {
 	public EventsManager(String db){
 		pool = ConnectionPool.getInstance();
 		this.db = db;
-		dbConnection = pool.getConnection(db);
 	}
 	
 	/**
@@ -44,11 +43,11 @@ public class EventsManager {
 	
 	public ArrayList<EventItem> getEventItemsList(String year)	{
 		
-		dbConnection = getConnection();
-		
 		// This is outside the try, so a non-numeric year throws NumberFormatException to the
 		// caller. Parsing to an int also means only digits reach the SQL.
 		int yearPassed = Integer.parseInt(year);
+		
+		dbConnection = getConnection();
 		
 		// This is a half-open range over one calendar year: "2015" gives dtFrom >= '2015-01-01'
 		// and dtFrom < '2016-01-01'.

@@ -24,9 +24,6 @@ public class RecordHitManager {
 
 	public RecordHitManager(String db) {
 		this.db = db;
-		// A connection is taken here, but every query or write fetches a new one through
-		// getConnection and overwrites this field.
-		this.dbConnection = pool.getConnection(db);
 	}
 
 	private Connection getConnection() {
