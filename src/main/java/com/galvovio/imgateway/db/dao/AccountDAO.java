@@ -795,6 +795,8 @@ public class AccountDAO {
                 account = new Account(id, email,
                 		username, password, anniversary, validTo, contractExpiry, name, website, locName, address1, address2, locality1, locality2, region,
                         postcode, country, phoneNumber, faxNumber);
+                account.setFaxNumber(faxNumber);
+                account.setMobileNumber(null);
                 account.setStatus("active");
                 account.setUsertype(TYPE_SITELIC);
 

@@ -1,0 +1,1 @@
+<%@ taglib uri="/WEB-INF/imgateway.tld" prefix="ig" %><ig:controllerREST action="${param.action}"/>
