@@ -84,6 +84,7 @@ public class SessionFilter implements Filter {
             // Courses and Account requests are forwarded to the member page with the expiry
             // attributes set.
             request.getRequestDispatcher(urlStr).forward(request, response);
+            return;
           } else {
             if (request.getSession(false) != null && request.isRequestedSessionIdValid()) {
               response.sendRedirect("dummy.jsp?p=" + pParam + "&expire=true");

@@ -70,7 +70,7 @@ public class EmailTag extends TagSupport {
 						
 						String encUserId = encEncrypter.encrypt(account.getBreezeUserID());
 						String path = "/page.jsp?p=Login-Update&amp;action=updatePasswordReset&amp;linkemail="+ encUserId;						
-						String link = siteDomain + path;
+						String link = "http://" + siteDomain + path;
 						
 						PasswordReminder passwordReminder = new PasswordReminder(to, 
 								account.getUsername(), account.getUsername(), link);

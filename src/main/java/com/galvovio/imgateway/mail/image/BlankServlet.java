@@ -22,10 +22,9 @@ public class BlankServlet extends HttpServlet {
             HttpServletResponse resp) throws IOException, ServletException {
         String remoteAddr = req.getRemoteAddr();
 
-        File rFile = new File("D:/live_sites/imgateway_live/Images/blank.png");
-        String blankStr = FileUtils.readFile(rFile);
+        File rFile = new File(getServletContext().getInitParameter("SITE_LOCATION"), "Images/blank.png");
 
-        byte[] PIXEL_BYTES = blankStr.getBytes(); 
+        byte[] PIXEL_BYTES = java.nio.file.Files.readAllBytes(rFile.toPath()); 
 
         String saveStr = new String();
         saveStr = String.format("Tracked on %s\n", new Date());
@@ -42,7 +41,7 @@ public class BlankServlet extends HttpServlet {
 
     private void saveFilePreview(String s) {
         // Each call appends one three-line record to this file.
-        File f = new File("c:/email_logger/email.log");
+        File f = new File(getServletContext().getInitParameter("SITE_LOCATION"), "logs/email.log");
         FileUtils.appendFile(f, s);
     }
 }
