@@ -1,28 +1,16 @@
 package com.galvovio.util;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
 /**
- * Static helpers to read and append text files (UTF-8).
+ * Static helper to append to text files (UTF-8).
  */
 public class FileUtils {
 
 	private FileUtils() {
-	}
-
-	/**
-	 * Reads a whole file as UTF-8 text.
-	 *
-	 * @param f the file
-	 * @return its content
-	 * @throws IOException when the file cannot be read
-	 */
-	public static String readFile(File f) throws IOException {
-		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 	}
 
 	/**
