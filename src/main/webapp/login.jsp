@@ -6,9 +6,12 @@
     <c:when test="${not empty param.password}">
       <ig:accounts id="account" action="get_account" username="${param.username}" password="${param.password}"/>
     </c:when>
-    <%-- without a password only the site-licence hand-off prepared by ControllerRESTTag is taken --%>
+    <%-- without a password only the site-licence hand-off prepared by ControllerRESTTag is taken, for its own members --%>
     <c:when test="${not empty sessionScope.s_siteLicName}">
       <ig:accounts id="account" action="get_account" username="${param.username}"/>
+      <c:if test="${pageScope.account.siteLic != sessionScope.s_siteLicName}">
+        <c:remove var="account" scope="page"/>
+      </c:if>
     </c:when>
   </c:choose>
   <c:if test="${not empty pageScope.account}">

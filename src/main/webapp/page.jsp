@@ -33,5 +33,16 @@
     </dl>
   </c:if>
 </c:if>
+<c:if test="${pg.name == 'Events' && param.action == 'display' && not empty param.eventID}">
+  <ig:events id="event" eventId="${param.eventID}"/>
+  <c:if test="${not empty event}">
+    <dl>
+      <dt>Title</dt><dd><c:out value="${event.title}"/></dd>
+      <dt>Dates</dt><dd><c:out value="${event.dateFrom} - ${event.dateTo}"/></dd>
+      <dt>Location</dt><dd><c:out value="${event.location}"/></dd>
+      <dt>Body</dt><dd><c:out value="${event.body}"/></dd>
+    </dl>
+  </c:if>
+</c:if>
 </body>
 </html>
