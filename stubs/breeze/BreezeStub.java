@@ -1,8 +1,8 @@
 // BreezeStub: a stand-in for the Breeze web-conferencing server's XML API (<server>/api/xml?action=...),
 // which can't be had here. It answers only what com.galvovio.itherapeutics.db.dao.BreezeDAO calls:
 //   action=login&login=..&password=..       checks an admin line of the users file, sets cookie BREEZESESSION
-//   action=principal-list&filter-email=..   (or filter-login=..) lists matching users of the file; needs the
-//                                          session as cookie BREEZESESSION or as parameter session=..
+//   action=principal-list&filter-email=..   lists matching users of the file; needs the session as cookie
+//                                          BREEZESESSION
 // Replies: <results><status code="ok"/>...</results>; failures code="no-data" (bad login), "invalid"
 // (missing parameters, unknown action), "no-access" (no valid session).
 //
@@ -101,25 +101,19 @@ public class BreezeStub {
 	}
 
 	void principalList(HttpExchange ex, Map<String, String> q) throws IOException {
-		String session = q.get("session");
-		if (session == null) {
-			session = cookie(ex, COOKIE);
-		}
+		String session = cookie(ex, COOKIE);
 		if (session == null || !sessions.contains(session)) {
 			reply(ex, "<results><status code=\"no-access\" subcode=\"no-login\"/></results>");
 			return;
 		}
 		String email = q.get("filter-email");
-		String login = q.get("filter-login");
 		StringBuilder sb = new StringBuilder("<results><status code=\"ok\"/><principal-list>");
 		for (Entry e : readUsers()) {
 			if (e.id().equals("admin")) {
 				continue;
 			}
 			// a user's login is its e-mail
-			boolean match = (email == null || e.field2().equalsIgnoreCase(email))
-					&& (login == null || e.field2().equalsIgnoreCase(login));
-			if (match) {
+			if (email == null || e.field2().equalsIgnoreCase(email)) {
 				sb.append("<principal principal-id=\"").append(xml(e.id())).append("\" type=\"user\">")
 						.append("<name>").append(xml(e.field3())).append("</name>")
 						.append("<login>").append(xml(e.field2())).append("</login>")

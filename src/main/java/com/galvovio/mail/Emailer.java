@@ -25,11 +25,8 @@ import javax.mail.internet.MimeMessage;
  * Settings come from the Properties handed in (email.properties):
  *   mail.smtp.host (required), mail.smtp.port, mail.smtp.auth, mail.smtp.starttls.enable, ...
  *                                  standard javax.mail keys, given to Session.getInstance as they are
- *                                  (connection/read timeouts default to 10 s / 30 s when not set)
  *   email-smtp-username, email-smtp-password   SMTP login, used when a username is set
  *   email-from-address (required)              From address
- *   email-passwordreminder-subject, email-contactus-subject,
- *   email-membershipconfirmation-subject, email-membershipregistration-subject   subjects
  */
 public class Emailer {
 
@@ -39,10 +36,6 @@ public class Emailer {
 	static final String KEY_USERNAME = "email-smtp-username";
 	static final String KEY_PASSWORD = "email-smtp-password";
 	static final String KEY_FROM = "email-from-address";
-	static final String KEY_SUBJECT_PASSWORD_REMINDER = "email-passwordreminder-subject";
-	static final String KEY_SUBJECT_CONTACT_US = "email-contactus-subject";
-	static final String KEY_SUBJECT_MEMBERSHIP_CONFIRMATION = "email-membershipconfirmation-subject";
-	static final String KEY_SUBJECT_MEMBERSHIP_REGISTRATION = "email-membershipregistration-subject";
 
 	static final String HTML = "text/html; charset=UTF-8";
 	static final String TEXT = "text/plain; charset=UTF-8";
@@ -62,7 +55,7 @@ public class Emailer {
 	 */
 	public static void processPasswordReminderEmail(String to, PasswordReminder reminder, Properties props)
 			throws MailException {
-		String subject = subject(props, KEY_SUBJECT_PASSWORD_REMINDER, "Password reminder");
+		String subject = "Password reminder";
 		StringBuilder body = new StringBuilder();
 		body.append("<html><body>\n");
 		body.append("<p>Dear ").append(html(reminder.getName())).append(",</p>\n");
@@ -80,7 +73,7 @@ public class Emailer {
 	 * Sends a contact-us enquiry to the help desk.
 	 */
 	public static void processContactUsEmail(String to, ContactUs contactUs, Properties props) throws MailException {
-		String subject = subject(props, KEY_SUBJECT_CONTACT_US, "Contact us enquiry");
+		String subject = "Contact us enquiry";
 		StringBuilder body = new StringBuilder();
 		body.append("Name: ").append(text(contactUs.getName())).append("\n");
 		body.append("Organisation: ").append(text(contactUs.getOrganisation())).append("\n");
@@ -100,7 +93,7 @@ public class Emailer {
 	 */
 	public boolean processMembershipConfirmationEmail(String to, MembershipConfirmation confirmation,
 			Properties props, String emailTo) throws MailException {
-		String subject = subject(props, KEY_SUBJECT_MEMBERSHIP_CONFIRMATION, "Welcome");
+		String subject = "Welcome";
 		StringBuilder body = new StringBuilder();
 		body.append("Dear ").append(text(confirmation.getFirstName())).append(",\n\n");
 		body.append("Thank you for joining. Your membership is registered under ")
@@ -124,7 +117,7 @@ public class Emailer {
 	 */
 	public static boolean processMembershipRegistrationEmail(String to, MembershipRegistration registration,
 			Properties props, String emailTo) throws MailException {
-		String subject = subject(props, KEY_SUBJECT_MEMBERSHIP_REGISTRATION, "New membership registration");
+		String subject = "New membership registration";
 		StringBuilder body = new StringBuilder();
 		body.append("A new membership was registered.\n\n");
 		body.append("Name: ").append(text(registration.getName())).append("\n");
@@ -167,20 +160,8 @@ public class Emailer {
 			};
 		}
 
-		// the caller's settings as they are, with timeouts (ms) unless set there
-		Properties settings = new Properties();
-		for (String name : props.stringPropertyNames()) {
-			settings.setProperty(name, props.getProperty(name));
-		}
-		if (settings.getProperty("mail.smtp.connectiontimeout") == null) {
-			settings.setProperty("mail.smtp.connectiontimeout", "10000");
-		}
-		if (settings.getProperty("mail.smtp.timeout") == null) {
-			settings.setProperty("mail.smtp.timeout", "30000");
-		}
-
 		try {
-			Session session = Session.getInstance(settings, authenticator);
+			Session session = Session.getInstance(props, authenticator);
 			MimeMessage message = new MimeMessage(session);
 			message.setFrom(new InternetAddress(from));
 			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
@@ -195,11 +176,6 @@ public class Emailer {
 		} catch (MessagingException e) {
 			throw new MailException("Mail \"" + subject + "\" to " + to + " not sent: " + e.getMessage(), e);
 		}
-	}
-
-	private static String subject(Properties props, String key, String fallback) {
-		String s = props != null ? props.getProperty(key) : null;
-		return isEmpty(s) ? fallback : s;
 	}
 
 	private static boolean isEmpty(String s) {

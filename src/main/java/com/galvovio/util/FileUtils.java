@@ -26,7 +26,7 @@ public class FileUtils {
 			if (parent != null && !parent.exists()) {
 				parent.mkdirs();
 			}
-			Files.write(f.toPath(), (text != null ? text : "").getBytes(StandardCharsets.UTF_8),
+			Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8),
 					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		} catch (Exception e) {
 			e.printStackTrace();

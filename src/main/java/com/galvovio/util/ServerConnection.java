@@ -36,12 +36,11 @@ public class ServerConnection {
 			con.setReadTimeout(READ_TIMEOUT);
 			con.setRequestMethod("POST");
 			con.setDoOutput(true);
-			// header values may not hold line breaks: trim a trailing one
 			if (contentType != null) {
-				con.setRequestProperty("Content-Type", contentType.trim());
+				con.setRequestProperty("Content-Type", contentType);
 			}
 			if (auth != null) {
-				con.setRequestProperty("Authorization", auth.trim());
+				con.setRequestProperty("Authorization", auth);
 			}
 
 			byte[] body = (payload != null ? payload : "").getBytes(StandardCharsets.UTF_8);

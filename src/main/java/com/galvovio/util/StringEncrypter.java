@@ -27,12 +27,9 @@ public class StringEncrypter {
 	private final SecureRandom random = new SecureRandom();
 
 	/**
-	 * @param passPhrase secret the key is derived from (must not be null or empty)
+	 * @param passPhrase secret the key is derived from
 	 */
 	public StringEncrypter(String passPhrase) throws GeneralSecurityException {
-		if (passPhrase == null || passPhrase.isEmpty()) {
-			throw new IllegalArgumentException("StringEncrypter: no pass phrase");
-		}
 		byte[] keyBytes = MessageDigest.getInstance("SHA-256").digest(passPhrase.getBytes(StandardCharsets.UTF_8));
 		key = new SecretKeySpec(keyBytes, "AES");
 	}

@@ -17,8 +17,7 @@ import org.apache.commons.dbcp2.BasicDataSource;
  * Each key gets its own commons-dbcp2 BasicDataSource, created on first use from the settings
  * in connectionpool.properties on the class path:
  *   &lt;key&gt;.url, &lt;key&gt;.user, &lt;key&gt;.password (required: url)
- *   &lt;key&gt;.driver, &lt;key&gt;.maxTotal, &lt;key&gt;.maxIdle, &lt;key&gt;.maxWaitMillis (optional)
- * A system property of the same name (-Dimgateway.url=...) overrides the file.
+ *   &lt;key&gt;.driver, &lt;key&gt;.maxTotal, &lt;key&gt;.maxWaitMillis (optional)
  *
  * The connections handed out are dbcp2 wrappers: close() returns them to the pool, closes the
  * statements left open on them, and from then on isClosed() is true.
@@ -123,10 +122,6 @@ public class ConnectionPool {
 		if (maxTotal != null) {
 			ds.setMaxTotal(Integer.parseInt(maxTotal.trim()));
 		}
-		String maxIdle = setting(key, "maxIdle");
-		if (maxIdle != null) {
-			ds.setMaxIdle(Integer.parseInt(maxIdle.trim()));
-		}
 		String maxWait = setting(key, "maxWaitMillis");
 		if (maxWait != null) {
 			ds.setMaxWait(java.time.Duration.ofMillis(Long.parseLong(maxWait.trim())));
@@ -136,7 +131,6 @@ public class ConnectionPool {
 	}
 
 	private String setting(String key, String name) {
-		String value = System.getProperty(key + "." + name);
-		return value != null ? value : settings.getProperty(key + "." + name);
+		return settings.getProperty(key + "." + name);
 	}
 }

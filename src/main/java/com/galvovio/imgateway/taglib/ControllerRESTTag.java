@@ -21,7 +21,6 @@ import javax.servlet.jsp.tagext.TagSupport;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
-
 public class ControllerRESTTag extends TagSupport  {
 
 	

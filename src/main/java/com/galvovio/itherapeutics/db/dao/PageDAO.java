@@ -22,15 +22,12 @@ public class PageDAO {
 	}
 
 	/**
-	 * @param id page id as given in the URL; anything but digits finds nothing
+	 * @param id page id as given in the URL
 	 * @return the page, or null
 	 */
 	public Page getPageById(String id) {
-		if (id == null || !id.trim().matches("\\d{1,9}")) {
-			return null;
-		}
 		String SELECT_SQL = "SELECT * FROM pages WHERE iID=?";
-		return getPageSQL(SELECT_SQL, id.trim());
+		return getPageSQL(SELECT_SQL, id);
 	}
 
 	/**
@@ -47,10 +44,6 @@ public class PageDAO {
 
 	private Page getPageSQL(String sql, String value) {
 		dbConnection = getConnection();
-		if (dbConnection == null) {
-			// no pool for this key (already logged by the pool)
-			return null;
-		}
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		Page page = null;

@@ -86,12 +86,9 @@ public class ProductDAO {
 
 	/**
 	 * @param productId products.iID
-	 * @return the product, or null when absent (or the id is not a number)
+	 * @return the product, or null when absent (or on error)
 	 */
 	public Product getProductByID(String productId) {
-		if (productId == null || !productId.trim().matches("\\d{1,9}")) {
-			return null;
-		}
 		String SELECT_SQL = "SELECT * FROM products WHERE iID=?";
 
 		dbConnection = getConnection();
@@ -101,7 +98,7 @@ public class ProductDAO {
 
 		try {
 			ps = dbConnection.prepareStatement(SELECT_SQL);
-			ps.setString(1, productId.trim());
+			ps.setString(1, productId);
 
 			rs = ps.executeQuery();
 

@@ -13,12 +13,12 @@ public class Page {
 	private boolean active;
 
 	/**
-	 * @param accessLevel "Member", "Both" or anything else for public; null becomes "Public"
+	 * @param accessLevel "Member", "Both" or anything else for public
 	 */
 	public Page(String id, String name, String accessLevel, String title, String content, boolean active) {
 		this.id = id;
 		this.name = name;
-		this.accessLevel = accessLevel != null ? accessLevel : "Public";
+		this.accessLevel = accessLevel;
 		this.title = title;
 		this.content = content;
 		this.active = active;

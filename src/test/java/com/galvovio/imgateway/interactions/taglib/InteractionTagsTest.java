@@ -229,18 +229,10 @@ class InteractionTagsTest extends TagTestSupport {
 	}
 
 	@Test
-	void addContentRating() throws Exception {
-		ContentRatingTag t = new ContentRatingTag();
-		t.setContentRating(new ContentRating("report", null, "500", "4", "Useful", "7"));
-		assertEquals(Boolean.TRUE, go(t, "add_contentrating"));
-		assertEquals("report 500 4 Useful 7", value("SELECT CONCAT_WS(' ',vContentType,iContentID,iRating,vComments,iUserID) FROM tblcontentratings"));
-	}
-
-	@Test
 	void contentRatingByIdRoundTripKeepsTypeAndTypeIdInTheirSlots() throws Exception {
 		ContentRatingTag t = new ContentRatingTag();
 		t.setContentRating(new ContentRating("report", null, "500", "4", "Useful", "7"));
-		go(t, "add_contentrating");
+		assertEquals(Boolean.TRUE, go(t, "add_contentrating"));
 		Object id = value("SELECT iID FROM tblcontentratings");
 		sql("UPDATE tblcontentratings SET iContentTypeID=3");
 		t = new ContentRatingTag();

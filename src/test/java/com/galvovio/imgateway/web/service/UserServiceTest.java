@@ -49,7 +49,7 @@ public class UserServiceTest extends TagTestSupport {
 			Server server = new Server(new InetSocketAddress("localhost", 0));
 			ServletContextHandler ctx = new ServletContextHandler(ServletContextHandler.SESSIONS);
 			ctx.setInitParameter("DB_CONNECTION_MAIN", DB);
-			ctx.setInitParameter("BREEZE_SERVER", "localhost:" + breeze.getAddress().getPort());
+			ctx.setInitParameter("BREEZE_SERVER", "http://localhost:" + breeze.getAddress().getPort());
 			ctx.setInitParameter("BREEZE_LOGIN", "admin");
 			ctx.setInitParameter("BREEZE_PASSWORD", "secret");
 			ServletHolder h = ctx.addServlet(ServletContainer.class, "/rest/*");

@@ -32,14 +32,7 @@ public class SearchResult {
 	 */
 	public SearchResult(String herbID, String herbName, String drugID, String drugName, String catID,
 			String catName, String generalInteractionId) {
-		super();
-		this.herbID = herbID;
-		this.herbName = herbName;
-		this.drugID = drugID;
-		this.drugName = drugName;
-		this.catID = catID;
-		this.catName = catName;
-		this.generalInteractionId = generalInteractionId;
+		this(herbID, herbName, drugID, drugName, catID, catName, null, generalInteractionId);
 	}
 
 	public String getHerbID() {
