@@ -32,7 +32,8 @@ class PagesTest extends TagTestSupport {
 	static Server server;
 	static WebAppContext app;
 	static String site;
-	HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+	CookieManager cookies = new CookieManager();
+	HttpClient client = HttpClient.newBuilder().cookieHandler(cookies).build();
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -63,7 +64,7 @@ class PagesTest extends TagTestSupport {
 				+ " ('ann@x.test', 'ann@x.test', 'Ann', 'Lee', 'active', 'Partner One'), ('bob@x.test', 'bob@x.test', 'Bob', 'Roe', 'active', 'Partner Two')");
 		assertTrue(get("login.jsp?action=loginProcess&username=ann@x.test").contains("Login failed."));
 		// the session as ControllerRESTTag leaves it after a USER_EXISTS hand-off of Partner One
-		String id = ((CookieManager) client.cookieHandler().get()).getCookieStore().getCookies().get(0).getValue();
+		String id = cookies.getCookieStore().getCookies().get(0).getValue();
 		app.getSessionHandler().getSession(id).setAttribute("s_siteLicName", "Partner One");
 		assertTrue(get("login.jsp?action=loginProcess&username=bob@x.test").contains("Login failed."));
 		assertTrue(get("login.jsp?action=loginProcess&username=ann@x.test").contains("Logged in as Ann Lee (ann@x.test)."));
