@@ -6,11 +6,15 @@
     <c:when test="${not empty param.password}">
       <ig:accounts id="account" action="get_account" username="${param.username}" password="${param.password}"/>
     </c:when>
-    <%-- without a password only the site-licence hand-off prepared by ControllerRESTTag is taken, for its own members --%>
+    <%-- without a password only the site-licence hand-off prepared by ControllerRESTTag is taken, for its own members or the licence itself --%>
     <c:when test="${not empty sessionScope.s_siteLicName}">
       <ig:accounts id="account" action="get_account" username="${param.username}"/>
       <c:if test="${pageScope.account.siteLic != sessionScope.s_siteLicName}">
         <c:remove var="account" scope="page"/>
+        <ig:accountSiteLicense id="siteLicense" action="get_site_license_by_username" username="${param.username}"/>
+        <c:if test="${pageScope.siteLicense.name == sessionScope.s_siteLicName}">
+          <ig:accounts id="account" action="sitelicuser" userId="${pageScope.siteLicense.id}"/>
+        </c:if>
       </c:if>
     </c:when>
   </c:choose>
@@ -26,6 +30,9 @@
 <c:choose>
   <c:when test="${param.action == 'loginProcess' && empty pageScope.account}">
     <p>Login failed.</p>
+  </c:when>
+  <c:when test="${sessionScope.account.usertype == 'Site_License'}">
+    <p>Logged in as <c:out value="${sessionScope.account.name} (${sessionScope.account.username})"/>.</p>
   </c:when>
   <c:when test="${not empty sessionScope.account}">
     <p>Logged in as <c:out value="${sessionScope.account.firstName} ${sessionScope.account.lastName} (${sessionScope.account.username})"/>.</p>

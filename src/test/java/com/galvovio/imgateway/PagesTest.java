@@ -1,5 +1,6 @@
 package com.galvovio.imgateway;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -68,6 +69,12 @@ class PagesTest extends TagTestSupport {
 		app.getSessionHandler().getSession(id).setAttribute("s_siteLicName", "Partner One");
 		assertTrue(get("login.jsp?action=loginProcess&username=bob@x.test").contains("Login failed."));
 		assertTrue(get("login.jsp?action=loginProcess&username=ann@x.test").contains("Logged in as Ann Lee (ann@x.test)."));
+		// a DONTASK hand-off signs in as the licence itself, never as another licence
+		sql("DELETE FROM tblaccountsitelic");
+		sql("INSERT INTO tblaccountsitelic (iID, vName, vUsername) VALUES (7, 'Partner One', 'partner'), (8, 'Partner Two', 'partner2')");
+		assertTrue(get("login.jsp?action=loginProcess&username=partner2").contains("Login failed."));
+		assertTrue(get("login.jsp?action=loginProcess&username=partner").contains("Logged in as Partner One (partner)."));
+		assertEquals("7", app.getSessionHandler().getSession(id).getAttribute("s_accountID"));
 	}
 
 	@Test
