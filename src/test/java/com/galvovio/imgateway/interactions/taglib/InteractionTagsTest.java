@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galvovio.imgateway.TagTestSupport;
+import com.galvovio.imgateway.interactions.db.dao.InteractionSearchDAO;
 import com.galvovio.imgateway.interactions.db.model.Citation;
 import com.galvovio.imgateway.interactions.db.model.ContentRating;
 import com.galvovio.imgateway.interactions.db.model.Drug;
@@ -101,6 +102,8 @@ class InteractionTagsTest extends TagTestSupport {
 		DrugTag t = new DrugTag();
 		t.setDrugList(new String[] {"2", "-1"});
 		assertEquals(List.of("-1", "2"), names(go(t, "drug_select"), (Drug d) -> d.getId()));
+		t.setDrugList(new String[0]);
+		assertNull(go(t, "drug_select"));
 	}
 
 	@Test
@@ -141,6 +144,8 @@ class InteractionTagsTest extends TagTestSupport {
 		for (TagSupport t : new TagSupport[] {new InteractionSearchTag(), new SearchResultTag()}) {
 			t.getClass().getMethod("setHerbIDs", String[].class).invoke(t, (Object) new String[] {"1", "2", "3"});
 			assertEquals(List.of("103 Warfarin"), names(go(t, "findAllDrug"), (SearchResult s) -> s.getGeneralInteractionId() + " " + s.getDrugName()));
+			t.getClass().getMethod("setHerbIDs", String[].class).invoke(t, (Object) new String[0]);
+			assertNull(go(t, "findAllDrug"));
 		}
 	}
 
@@ -179,6 +184,11 @@ class InteractionTagsTest extends TagTestSupport {
 		t.setDrugID("1");
 		t.setDrugClassID("-1");
 		assertEquals(List.of("103"), results(t));
+		InteractionSearchDAO dao = new InteractionSearchDAO(DB);
+		dao.getSearchResults(false, "in", "drug");
+		for (int i = 0; i < 2; i++) {
+			assertEquals(1, dao.getSearchResults(false, "2", null, null, null, null, null, null).size());
+		}
 	}
 
 	@Test

@@ -185,17 +185,17 @@ public class DrugDAO {
 
         String drugIDArr = "";
 
-        drugIDArr = arrayListToCommaSeparatedString(drugList);
-        // one bind placeholder per drug ID
-        String[] placeholders = new String[drugList.length];
-        Arrays.fill(placeholders, "?");
-        // Example: three IDs build "SELECT * FROM drugs WHERE ID IN ( ?,?,? ); ", and each ID is
-        // then bound in order.
-        String SELECT_SQL = "SELECT * FROM drugs WHERE ID IN ( " + arrayListToCommaSeparatedString(placeholders) + " ); ";
-
-        System.out.println("drugList is " + drugIDArr);
-
         try {
+            drugIDArr = arrayListToCommaSeparatedString(drugList);
+            // one bind placeholder per drug ID
+            String[] placeholders = new String[drugList.length];
+            Arrays.fill(placeholders, "?");
+            // Example: three IDs build "SELECT * FROM drugs WHERE ID IN ( ?,?,? ); ", and each ID is
+            // then bound in order.
+            String SELECT_SQL = "SELECT * FROM drugs WHERE ID IN ( " + arrayListToCommaSeparatedString(placeholders) + " ); ";
+
+            System.out.println("drugList is " + drugIDArr);
+
             drugs = new ArrayList<Drug>();
 
             ps = dbConnection.prepareStatement(SELECT_SQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);

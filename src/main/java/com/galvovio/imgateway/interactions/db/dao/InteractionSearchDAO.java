@@ -89,6 +89,7 @@ public class InteractionSearchDAO {
 		String  drugIDArr = "";
 		String  drugClassIDArr = "";
 		List<String> idParams = new ArrayList<>();
+		String SELECT_SQL = this.SELECT_SQL;
 
 		if(((herbIDs != null && herbIDs.length > 0) || (drugIDs != null && drugIDs.length > 0) || (drugClassIDs != null && drugClassIDs.length > 0))) {
 			if(herbIDs != null && herbIDs.length > 0){
@@ -152,7 +153,7 @@ public class InteractionSearchDAO {
 	public ArrayList<Interaction> getSearchResults (boolean userSearch, String searchStr, String types) {	
 		String [] typesArr = Utils.commaSeparatedStringToStringArray( types);
  		
-		SELECT_SQL = " ";		
+		String SELECT_SQL = " ";		
 		if(useList(typesArr,HERB)) {
 			// pos is added as a column so that list can be sorted by herb, drug, drugclass
 			int pos = arrayPos(typesArr,HERB);
@@ -457,9 +458,9 @@ public class InteractionSearchDAO {
 	}
 	
 	/**
-	 * Returns only rows whose CatName is "All" and whose DrugName is not "All". herbIDs must be
-	 * non-empty. The inner joins drop any interaction whose TciID or DrugID has no matching tci or
-	 * drugs row.
+	 * Returns only rows whose CatName is "All" and whose DrugName is not "All". A null or empty
+	 * herbIDs gives null. The inner joins drop any interaction whose TciID or DrugID has no
+	 * matching tci or drugs row.
 	 */
 	public ArrayList<SearchResult> getInteractionIDForAll (String [] herbIDs) {
 		dbConnection = getConnection();
@@ -467,24 +468,25 @@ public class InteractionSearchDAO {
 		SearchResult searchResult = null;
 		String  herbIDArr = "";
 		String genIDs = "";
-		herbIDArr = arrayListToCommaSeparatedString(placeholders(herbIDs));
-		String sql = "";
-		sql = "SELECT h.ID as HerbID , h.CommonName as HerbName, i.ID as GeneralInteractionID, i.TciID as CatID , i.DrugID as DrugID,\n"+
-			" t.`Name` as CatName, d.CommonName as DrugName\n"+
-			"FROM herbs h, interactionsgeneral i, tci t, drugs d\n"+
-			"WHERE h.ID= i.HerbID\n"+
-			"AND t.ID = i.TciID\n"+
-			"AND d.ID = i.DrugID\n"+
-			"AND h.ID IN ( "+ herbIDArr +" ) "+
-			" \n"+
-			"AND i.DocStatus='Approved';";
-		
-		System.out.println("--------------------------------------");
-		System.out.println(" SQL "+sql);
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 
 		try {
+			herbIDArr = arrayListToCommaSeparatedString(placeholders(herbIDs));
+			String sql = "";
+			sql = "SELECT h.ID as HerbID , h.CommonName as HerbName, i.ID as GeneralInteractionID, i.TciID as CatID , i.DrugID as DrugID,\n"+
+				" t.`Name` as CatName, d.CommonName as DrugName\n"+
+				"FROM herbs h, interactionsgeneral i, tci t, drugs d\n"+
+				"WHERE h.ID= i.HerbID\n"+
+				"AND t.ID = i.TciID\n"+
+				"AND d.ID = i.DrugID\n"+
+				"AND h.ID IN ( "+ herbIDArr +" ) "+
+				" \n"+
+				"AND i.DocStatus='Approved';";
+			
+			System.out.println("--------------------------------------");
+			System.out.println(" SQL "+sql);
+
 			searchResults = new ArrayList<>();
  
 			ps = dbConnection.prepareStatement(sql,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
