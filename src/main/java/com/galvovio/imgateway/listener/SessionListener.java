@@ -59,7 +59,7 @@ public class SessionListener implements HttpSessionListener{
      * Adds the account on every call without a duplicate check, so repeated calls list the same
      * user more than once. Unknown usernames add nothing.
      */
-    public static void addMember(String username, String db){
+    public synchronized static void addMember(String username, String db){
         if (username != null && !username.equals("")) {
             AccountDAO ado = new AccountDAO(db);
             Account account = ado.getAccountByUsername(username);
@@ -96,7 +96,7 @@ public class SessionListener implements HttpSessionListener{
     
     
     //mark matching active sessions as inactive and record their end time
-    public static void cleanUp(String sId){
+    public synchronized static void cleanUp(String sId){
         // Only active entries with this session id are closed. Their ended time is recorded in
         // epoch milliseconds, and the entries remain in the list.
         for (int i=sessions.size()-1; i>-1; i--)  {
@@ -137,7 +137,7 @@ public class SessionListener implements HttpSessionListener{
         }
     }
     
-    public static void removeMember(String userId, String db){
+    public synchronized static void removeMember(String userId, String db){
         if (userId != null && !userId.equals("")) {
             // Iterator.remove avoids ConcurrentModificationException. Matches on the trimmed
             // breeze user id and drops every matching account.
@@ -153,7 +153,7 @@ public class SessionListener implements HttpSessionListener{
     /**
      * Also true for ended entries, since cleanUp only marks them inactive.
      */
-    public static boolean sessionExist(String sessionId){
+    public synchronized static boolean sessionExist(String sessionId){
         boolean found = false;
         if (sessionId != null && !sessionId.equals("")) {
             for (Iterator<UHSession> it = sessions.iterator(); it.hasNext();) {
@@ -169,7 +169,7 @@ public class SessionListener implements HttpSessionListener{
      * Returns the first match, which may be inactive. Returns null for a null, empty or unknown
      * id.
      */
-    public static UHSession getSessionBySessionId(String sessionId){
+    public synchronized static UHSession getSessionBySessionId(String sessionId){
         if (sessionId != null && !sessionId.equals("")) {
             for (Iterator<UHSession> it = sessions.iterator(); it.hasNext();) {
                 UHSession uhsession = it.next();

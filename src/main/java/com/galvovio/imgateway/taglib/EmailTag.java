@@ -40,8 +40,10 @@ public class EmailTag extends TagSupport {
 	@Override
 	public int doEndTag() throws JspException {
 		
-		// Read the database connection string set up in the servlet
-		db = getDatabaseString();
+		// Read the database connection string set up in the servlet; it overrides the db attribute
+		String dbContext = getDatabaseString();
+		if (dbContext != null)
+			db = dbContext;
 				
 		if (!(db != null && !db.equals(""))) {
 			Exception ex = new Exception("DB String not initialised");
@@ -342,7 +344,9 @@ public class EmailTag extends TagSupport {
 		try {
 			props = new Properties();
 
-			props.load(new FileInputStream(location));
+			try (FileInputStream in = new FileInputStream(location)) {
+				props.load(in);
+			}
  
 		} catch (IOException e) {
 		

@@ -40,7 +40,7 @@ public class SessionTag extends TagSupport
 				SessionDAO sessionDAO =  new SessionDAO(db);
 				sessionDAO.writeSession(session);
 				
-				return SKIP_BODY;
+				return EVAL_PAGE;
 			}
 			catch (Exception ex) 
 			{  

@@ -64,8 +64,8 @@ public class UserService {
 			    decoded = new String(bytes);
 			    String[] parts = decoded.split(":");		// first part is the site id
 			    String site_id= parts[0];
-			    // check if site_id is valid
-			    if(checkRESTAccess(site_id, db)) {
+			    // check if site_id is valid and is the site the body asks about
+			    if(checkRESTAccess(site_id, db) && site_id.equals(bContent.getSite_id())) {
 			    
 				    String externalID = bContent.getUser_id();
 					AccountSiteLicense asl = getAccountSiteLicense(bContent.getSite_id(), db);

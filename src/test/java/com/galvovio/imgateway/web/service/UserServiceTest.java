@@ -110,6 +110,8 @@ public class UserServiceTest extends TagTestSupport {
 	@Test
 	void imgaccessRefusesUnknownSiteCodeOrMissingHeader() throws Exception {
 		assertEquals("200 AUTHORIZATION_HEADER_INVALID_NOT_FOUND", access("S9", "P-1"));
+		sql("INSERT INTO tblaccountsitelic (iID, vName, vSiteCode, vUsername, vStatus) VALUES (11, 'Partner Two', 'S2', 'lic2', 'active')");
+		assertEquals("200 AUTHORIZATION_HEADER_INVALID_NOT_FOUND", access("S2", "P-1"));
 		assertEquals("200 AUTHORIZATION_HEADER_INVALID_NOT_FOUND", post("imgaccess", null, "{\"site_id\":\"S1\",\"user_id\":\"P-1\"}"));
 	}
 }
