@@ -28,11 +28,17 @@ public class DataAccess {
 		// =============================================================================
 		// Execute Query - Create ResultSet Object
 		// =============================================================================
-		ResultSet result = stmt.executeQuery(statement);
+		ResultSet result;
+		try {
+			result = stmt.executeQuery(statement);
+		} catch (Exception e) {
+			stmt.close();
+			throw e;
+		}
 			
 		// The Statement is left open because closing it would also close the returned ResultSet.
-		// The caller owns both and closes them, the Statement through result.getStatement(). The
-		// connection also stays with the caller.
+		// The caller owns both and closes them, the Statement through result.getStatement(); a
+		// query that fails closes it here. The connection also stays with the caller.
 		return result;
 	}
 	

@@ -51,12 +51,15 @@ public class RecordTag extends TagSupport {
 				if (bannerid != null && !bannerid.equals("")) {
 					BannerManager bm = new BannerManager(db);
 					Banner banner = bm.bannerHit(bannerid, s_userId, ip);
-					String link = banner.getBannerLink();
-					HttpServletResponse response = (HttpServletResponse) pageContext.getResponse();
-					// Only the status and Location header are set. The tag returns EVAL_PAGE, so
-					// the rest of the page still runs.
-					response.setStatus(HttpServletResponse.SC_MOVED_TEMPORARILY);
-					response.setHeader("Location", link);
+					// An unknown banner id gives no redirect.
+					if (banner != null) {
+						String link = banner.getBannerLink();
+						HttpServletResponse response = (HttpServletResponse) pageContext.getResponse();
+						// Only the status and Location header are set. The tag returns EVAL_PAGE, so
+						// the rest of the page still runs.
+						response.setStatus(HttpServletResponse.SC_MOVED_TEMPORARILY);
+						response.setHeader("Location", link);
+					}
 				}
 				if (eventid != null && !eventid.equals("")) {
 					boolean log = false;

@@ -3,15 +3,12 @@ package com.galvovio.imgateway.taglib;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.galvovio.imgateway.TagTestSupport;
 import com.galvovio.imgateway.db.model.Account;
 import com.galvovio.util.Utils;
 
 import java.util.function.Consumer;
-
-import javax.servlet.jsp.JspException;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -145,7 +142,18 @@ class AccountsTagTest extends TagTestSupport {
 		assertEquals("1", login("ann@x.test", "new").getId());
 		assertNotNull(value("SELECT dtPasswordUpdated FROM tblaccount WHERE iID=1"));
 		t.setUserId("999");
-		assertThrows(JspException.class, () -> run(t, "r"));
+		assertEquals(false, run(t, "r"));
+	}
+
+	@Test
+	void siteLicenceLoginIsFoundByNameAndBreezeId() throws Exception {
+		sql("INSERT INTO tblaccountsitelic (iID, vName, vSiteCode, vUsername, vPassword, vPasswordSalt, iBreezeUserID) VALUES (10, 'Partner', 'S1', 'lic@x.test', ?, 's3', 3003)",
+				Utils.get_SHA_SecurePassword("pw3", "s3"));
+		assertEquals("10 Site_License", login("lic@x.test", "pw3").getId() + " " + login("lic@x.test", "pw3").getType());
+		assertNull(login("lic@x.test", "pw1"));
+		AccountsTag t = tag("get_account");
+		t.setBreezeUserId("3003");
+		assertEquals("Partner", ((Account) run(t, "r")).getName());
 	}
 
 	private String find(Consumer<AccountsTag> set) throws Exception {

@@ -1,11 +1,14 @@
 package com.galvovio.imgateway.taglib;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.galvovio.imgateway.TagTestSupport;
 import com.galvovio.imgateway.db.model.Association;
 
 import java.util.ArrayList;
+
+import javax.servlet.jsp.JspException;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -49,5 +52,6 @@ class AssociationsTagTest extends TagTestSupport {
 		assertEquals("[2Alpha, 3Mu]", mine.toString());
 		assertEquals(0L, value("SELECT COUNT(*) FROM tblpractitionerassociation WHERE iPractitionerID=42 AND iAssociationID=1"));
 		assertEquals(1, associations(null, "43").size());
+		assertThrows(JspException.class, () -> associations("save", "42", "2", "x"));
 	}
 }

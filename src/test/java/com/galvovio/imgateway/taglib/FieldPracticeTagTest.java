@@ -2,11 +2,14 @@ package com.galvovio.imgateway.taglib;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.galvovio.imgateway.TagTestSupport;
 import com.galvovio.imgateway.db.model.FieldPractice;
 
 import java.util.ArrayList;
+
+import javax.servlet.jsp.JspException;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -51,5 +54,6 @@ class FieldPracticeTagTest extends TagTestSupport {
 		assertEquals("1Oncology", names("get_fieldpractices_by_accountid", "43"));
 		fields("save", "42", (String[]) null);
 		assertEquals(0L, value("SELECT COUNT(*) FROM tblpractitionerfieldofpractice WHERE iPractitionerID=42"));
+		assertThrows(JspException.class, () -> fields("save", "42", "x"));
 	}
 }

@@ -43,6 +43,10 @@ class RecordTagTest extends TagTestSupport {
 		assertEquals("http://shop.example/sale", response.getHeader("Location"));
 		assertEquals("Spring sale|42|10.1.2.3",
 				value("SELECT CONCAT_WS('|', vBannerName, vUserID, vReferIP) FROM tblbannerclicks WHERE dtDate IS NOT NULL"));
+		response.reset();
+		click(bannerId + "9", null, null);
+		assertNull(response.getHeader("Location"));
+		assertEquals(1L, ((Number) value("SELECT COUNT(*) FROM tblbannerclicks")).longValue());
 	}
 
 	@Test

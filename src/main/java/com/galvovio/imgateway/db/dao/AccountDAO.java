@@ -114,7 +114,7 @@ public class AccountDAO {
      */
     public Account getAccountByBreezeUserId(String userId) {
         Account account = null;
-        // The kind returned here is one of normal, supplier, broker or notfound.
+        // The kind returned here is one of normal, supplier, broker, Site_License or notfound.
         String userType = getUserTypeForBreezeUserId( userId);
     
         // Supplier and broker accounts both get supplier access and are always reported active,
@@ -1475,6 +1475,7 @@ public class AccountDAO {
 
             }
         } catch (SQLException e) {
+            e.printStackTrace();
             return account;
         } finally {
             if (rs != null)
@@ -1534,6 +1535,7 @@ public class AccountDAO {
 
             }
         } catch (SQLException e) {
+            e.printStackTrace();
             return account;
         } finally {
             if (rs != null)
@@ -1592,6 +1594,7 @@ public class AccountDAO {
 
             }
         } catch (SQLException e) {
+            e.printStackTrace();
             return account;
         } finally {
             if (rs != null)
@@ -1608,15 +1611,15 @@ public class AccountDAO {
 
     
     /**
-     * Probes tblaccount, then tblcompanyusers twice. The first hit wins, in the order normal,
-     * supplier, broker, but all three queries run even after a hit. Returns one of normal,
-     * supplier, broker or notfound.
+     * Probes tblaccount, then tblcompanyusers twice, then tblaccountsitelic. The first hit wins, in
+     * the order normal, supplier, broker, site license, but all four queries run even after a hit.
+     * Returns one of normal, supplier, broker, Site_License or notfound.
      */
     public String getUserTypeForUsername(String username) {
         String type = TYPE_NOTFOUND;
         String foundUser = null;
         boolean found = false;
-        String SELECT_SITELIC_ACCOUNT = String.format("SELECT * FROM tblaccountsitelic WHERE vUsername='%s' ", username );
+        String SELECT_SITELIC_ACCOUNT = "SELECT * FROM tblaccountsitelic WHERE vUsername=? ";
         String NORMAL_ACCOUNT_SQL = "SELECT * FROM tblaccount WHERE vUsername=? ";
         String COMPANY_ACCOUNT_SQL = "SELECT * FROM tblcompanyusers WHERE vEmail=? ";
 
@@ -1640,6 +1643,12 @@ public class AccountDAO {
             found = true;
         }
 
+        foundUser = getSqlResult(SELECT_SITELIC_ACCOUNT, "vUsername", username);
+        if (foundUser != null && !found) {
+            type = TYPE_SITELIC;
+            found = true;
+        }
+
         return type;
     }
 
@@ -1653,6 +1662,7 @@ public class AccountDAO {
         boolean found = false;
         String NORMAL_ACCOUNT_SQL = "SELECT * FROM tblaccount WHERE iBreezeUserID=? ";
         String COMPANY_ACCOUNT_SQL = "SELECT * FROM tblcompanyusers WHERE iBreezeUserID=? ";
+        String SITELIC_ACCOUNT_SQL = "SELECT * FROM tblaccountsitelic WHERE iBreezeUserID=? ";
         
         foundUser = getSqlResult(NORMAL_ACCOUNT_SQL, "vUsername", userId);
         if (foundUser != null && !found) {
@@ -1670,6 +1680,12 @@ public class AccountDAO {
             type = TYPE_BROKER;
             found = true;
         }
+
+        foundUser = getSqlResult(SITELIC_ACCOUNT_SQL, "iID", userId);
+        if (foundUser != null && !found) {
+            type = TYPE_SITELIC;
+            found = true;
+        }
         
         return type;
     }
@@ -1677,13 +1693,15 @@ public class AccountDAO {
 
 
    /**
-    * The username argument is looked up as a Breeze user id, and it must resolve to an account
-    * because the result is dereferenced. Password and salt are stored as given, so the caller
-    * hashes first. dtPasswordUpdated is set to the database's NOW().
+    * The username argument is looked up as a Breeze user id; an id that resolves to no account
+    * gives false. Password and salt are stored as given, so the caller hashes first.
+    * dtPasswordUpdated is set to the database's NOW().
     */
    public boolean updateSHAPassword(String username, String password, String salt) {
         boolean success = false;
         Account acc = getAccountByBreezeUserId(username);
+        if (acc == null)
+            return success;
 
         acc.setPassword(password);
         acc.setPasswordSalt(salt);

@@ -85,8 +85,8 @@ public class AssociationDAO {
 		
 		// Old links are already deleted by this point. A null or empty array therefore leaves the
 		// account with no associations. Each insert takes its own pooled connection with no shared
-		// transaction. A failed insert is only printed while the others still run. Duplicate ids
-		// each produce an insert.
+		// transaction. A failed insert throws, so the save fails and the inserts after it do not
+		// run. Duplicate ids each produce an insert.
 		if (associations != null) {
 			for (int i = 0; i < associations.length; i++) {
 				String sqlInsertAssociation = "INSERT INTO tblpractitionerassociation (iPractitionerID, iAssociationID) VALUES (?, ?)";
@@ -180,7 +180,7 @@ public class AssociationDAO {
 	 */
 	private void processSQL(String sql, Object... params) {
 
-		// Errors are printed and swallowed, so callers never learn whether the statement ran.
+		// Errors are printed and rethrown, so a failed delete or insert fails the save.
 		dbConnection = getConnection();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -193,6 +193,7 @@ public class AssociationDAO {
 			ps.execute();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} finally {
 			if(rs!=null){try{rs.close();}catch(Exception e){}}
 			if(ps!=null){try{ps.close();}catch(Exception e){}}

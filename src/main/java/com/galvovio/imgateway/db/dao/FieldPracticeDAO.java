@@ -154,6 +154,7 @@ public class FieldPracticeDAO {
 					ps.execute();
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				} finally {
 					if (rs != null) {
 						try {

@@ -188,7 +188,7 @@ public class NewsDAO {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			newsItem = null;
+			return null;
 		} finally {
 			if (rs != null) {
 				try {
@@ -205,6 +205,10 @@ public class NewsDAO {
 			freeConnection();
 		}
 		
+		// no row found gives null
+		if (id.equals(""))
+			return null;
+
 		// resolve the source and author names from their ids
 		if (sourceID != null && !sourceID.equals("")) {
 			sql = "SELECT vName FROM tblsource WHERE iID=?";

@@ -277,10 +277,11 @@ public class PatientInfoDAO {
 	public boolean logSql(String sql, String patientinfoId) {
 		boolean success = false;
 		int i = 1;
+		PreparedStatement pstmt = null;
 
 		try {
 			dbConnection = getConnection();
-			PreparedStatement pstmt = dbConnection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			pstmt = dbConnection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			pstmt.setString(i++, patientinfoId);
 
 			// success becomes true only if execute returns without throwing.
@@ -291,6 +292,12 @@ public class PatientInfoDAO {
 			e.printStackTrace();
 			success = false;
 		} finally {
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (Exception e) {
+				}
+			}
 			freeConnection();
 		}
 		return success;

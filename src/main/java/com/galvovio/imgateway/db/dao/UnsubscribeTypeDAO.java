@@ -70,13 +70,13 @@ public class UnsubscribeTypeDAO {
 						
 			while (rs.next()) {
 
-				int id = rs.getString("iID") != null ? rs.getInt("iID") : null;
+				int id = rs.getString("iID") != null ? rs.getInt("iID") : 0;
 				String name = rs.getString("vName") != null ? rs.getString("vName")
 						: null;
 				String action = rs.getString("vAction") != null ? rs.getString("vAction")
 						: null;
 				int order = rs.getString("iOrder") != null ? rs.getInt("iOrder")
-						: null;
+						: 0;
 
 				UnsubscribeType unsubscribeType = new UnsubscribeType(id, name, action, order);
 				unsubscribeTypeList.add(unsubscribeType);

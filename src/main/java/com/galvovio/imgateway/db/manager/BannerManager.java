@@ -171,12 +171,14 @@ public class BannerManager {
 	
 	/**
 	 * The banner id is bound as a string. The click is recorded after the lookup because it stores
-	 * the name taken from the row just read.
+	 * the name taken from the row just read; an id that matches no row records nothing and gives
+	 * null.
 	 */
 	public Banner bannerHit(String bid, String userid, String ip) {
 		String sql = "SELECT iID, vBannerName, vBannerLink, vBannerImage, bActive, dtStartDate, dtEndDate FROM tblbanners where iID = ?";
 		Banner banner = queryBanner(sql, bid);
-		recordBannerHit(banner, userid, ip);
+		if (banner != null)
+			recordBannerHit(banner, userid, ip);
 		return banner;
 	}
 	

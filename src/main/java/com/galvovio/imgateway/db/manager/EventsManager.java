@@ -101,6 +101,7 @@ public class EventsManager {
 		} finally {
 			if (rs != null) {
 				try {
+					rs.getStatement().close();
 					rs.close();
 				} catch (Exception ignore1) {
 				}
@@ -183,6 +184,7 @@ public class EventsManager {
 		} finally {
 			if (rs != null) {
 				try {
+					rs.getStatement().close();
 					rs.close();
 				} catch (Exception ignore1) {
 				}
@@ -249,6 +251,7 @@ public class EventsManager {
 		} finally {
 			if (rs != null) {
 				try {
+					rs.getStatement().close();
 					rs.close();
 				} catch (Exception ignore1) {
 				}

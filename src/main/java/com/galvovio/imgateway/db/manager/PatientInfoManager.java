@@ -35,6 +35,7 @@ public class PatientInfoManager {
 		ConnectionPool pool = ConnectionPool.getInstance();
 		Connection dbConnection = pool.getConnection(connectionStr);
 		Vector<PatientInfo> PatientInfoItems = null;
+		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try	{
 			PatientInfoItems = new Vector<PatientInfo>();
@@ -45,7 +46,7 @@ public class PatientInfoManager {
 			
 			final String stmt = String.format(sql, active, lmt);
 			// the section is bound as a parameter
-			PreparedStatement ps = dbConnection.prepareStatement(stmt);
+			ps = dbConnection.prepareStatement(stmt);
 			ps.setString(1, inputSection);
 			rs = ps.executeQuery();
 			
@@ -64,10 +65,17 @@ public class PatientInfoManager {
 			}//end while
 		}catch(Exception e){
 			e.printStackTrace();
+			PatientInfoItems = null;
 		} finally {
 			if (rs != null) {
 				try {
 					rs.close();
+				} catch (Exception ignore1) {
+				}
+			}
+			if (ps != null) {
+				try {
+					ps.close();
 				} catch (Exception ignore1) {
 				}
 			}
@@ -92,6 +100,7 @@ public class PatientInfoManager {
 		ConnectionPool pool = ConnectionPool.getInstance();
 		Connection dbConnection = pool.getConnection(connectionStr);
 		Vector<PatientInfo> PatientInfoItems = null;
+		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try	{
 			PatientInfoItems = new Vector<PatientInfo>();
@@ -99,7 +108,7 @@ public class PatientInfoManager {
 			
 			final String stmt = String.format(sql, lmt);
 			// the section is bound as a parameter
-			PreparedStatement ps = dbConnection.prepareStatement(stmt);
+			ps = dbConnection.prepareStatement(stmt);
 			ps.setString(1, inputSection);
 			rs = ps.executeQuery();
 			
@@ -118,10 +127,17 @@ public class PatientInfoManager {
 			}//end while
 		}catch(Exception e){
 			e.printStackTrace();
+			PatientInfoItems = null;
 		} finally {
 			if (rs != null) {
 				try {
 					rs.close();
+				} catch (Exception ignore1) {
+				}
+			}
+			if (ps != null) {
+				try {
+					ps.close();
 				} catch (Exception ignore1) {
 				}
 			}
@@ -179,9 +195,11 @@ public class PatientInfoManager {
 			}//end while
 		}catch(Exception e){
 			e.printStackTrace();
+			PatientInfoItems = null;
 		} finally {
 			if (rs != null) {
 				try {
+					rs.getStatement().close();
 					rs.close();
 				} catch (Exception ignore1) {
 				}
@@ -205,6 +223,7 @@ public class PatientInfoManager {
 		PatientInfo pItem = null;
 		ConnectionPool pool = ConnectionPool.getInstance();
 		Connection dbConnection = pool.getConnection(connectionStr);
+		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {
 			boolean active = false;
@@ -215,7 +234,7 @@ public class PatientInfoManager {
 			final String sql = " SELECT iID, bActive, vTitle, vLinkTitle, vSection, vContent, vFactSheet from tblpatientinfo WHERE vLinkTitle= ?";
 			
 			// the link title is bound as a parameter
-			PreparedStatement ps = dbConnection.prepareStatement(sql);
+			ps = dbConnection.prepareStatement(sql);
 			ps.setString(1, linkTitle);
 			rs = ps.executeQuery();
 			
@@ -238,6 +257,12 @@ public class PatientInfoManager {
 			if (rs != null) {
 				try {
 					rs.close();
+				} catch (Exception ignore1) {
+				}
+			}
+			if (ps != null) {
+				try {
+					ps.close();
 				} catch (Exception ignore1) {
 				}
 			}
@@ -292,6 +317,7 @@ public class PatientInfoManager {
 		} finally {
 			if (rs != null) {
 				try {
+					rs.getStatement().close();
 					rs.close();
 				} catch (Exception ignore1) {
 				}
