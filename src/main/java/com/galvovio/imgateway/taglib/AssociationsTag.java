@@ -53,11 +53,11 @@ public class AssociationsTag extends TagSupport {
     			if (action != null && action.equals("save")) {
     				associationDAO.addAssociationsToAccountId(accountId, associations);
     			} else if (accountId != null && !accountId.equals("")) {
-    				ArrayList<Association> assocationList = associationDAO.getAssociationsByAccountId(accountId);
-    				this.pageContext.setAttribute(getId(), assocationList);
+    				ArrayList<Association> associationList = associationDAO.getAssociationsByAccountId(accountId);
+    				this.pageContext.setAttribute(getId(), associationList);
     			} else {
-    				ArrayList<Association> assocationList = associationDAO.getAssociations();
-    				this.pageContext.setAttribute(getId(), assocationList);
+    				ArrayList<Association> associationList = associationDAO.getAssociations();
+    				this.pageContext.setAttribute(getId(), associationList);
     			}
 	    		return EVAL_PAGE;
 	    	} catch(Exception ex) {

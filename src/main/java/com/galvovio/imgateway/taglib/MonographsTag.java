@@ -43,10 +43,10 @@ public class MonographsTag extends TagSupport{
                 // Once search is set, main picks main or sub search. main defaults to false, so
                 // sub search runs unless the page sets it.
                 if (main&&search!=null){
-                    ArrayList<Monograph> monographs = mDAO.getMainMonograhsBySearch(search);
+                    ArrayList<Monograph> monographs = mDAO.getMainMonographsBySearch(search);
                     pageContext.setAttribute(id, monographs);
                 } else if (!main&&search!=null){
-                    ArrayList<Monograph> monographs = mDAO.getSubMonograhsBySearch(search);
+                    ArrayList<Monograph> monographs = mDAO.getSubMonographsBySearch(search);
                     pageContext.setAttribute(id, monographs);
                 } else {
 
@@ -57,7 +57,7 @@ public class MonographsTag extends TagSupport{
                         lmt = limit;
                     }
 
-                    ArrayList<Monograph> monographs = mDAO.getMonograhs(lmt);
+                    ArrayList<Monograph> monographs = mDAO.getMonographs(lmt);
 
                     pageContext.setAttribute(id, monographs);
 

@@ -736,13 +736,13 @@ public class AccountDAO {
         if (userType.equals(TYPE_NORMAL)) {
             // Uses the same vStatus ordering as SELECT_NORMAL_ACCOUNT, so the salt comes from the
             // row that lookup returns, as long as the statuses differ.
-            String SELECT_NORMAL_ACCOUNT = " SELECT vPasswordSalt FROM tblaccount WHERE vUsername=? ORDER BY vStatus ASC LIMIT 1";
-            return getSqlResult(SELECT_NORMAL_ACCOUNT, "vPasswordSalt", username);
+            String normalSQL = " SELECT vPasswordSalt FROM tblaccount WHERE vUsername=? ORDER BY vStatus ASC LIMIT 1";
+            return getSqlResult(normalSQL, "vPasswordSalt", username);
         }
 
         if (userType.equals(TYPE_SITELIC)) {
-            String SELECT_NORMAL_ACCOUNT = " SELECT vPasswordSalt FROM tblaccountsitelic WHERE vUsername=? ORDER BY vStatus ASC LIMIT 1";
-            return getSqlResult(SELECT_NORMAL_ACCOUNT, "vPasswordSalt", username);
+            String siteLicSQL = " SELECT vPasswordSalt FROM tblaccountsitelic WHERE vUsername=? ORDER BY vStatus ASC LIMIT 1";
+            return getSqlResult(siteLicSQL, "vPasswordSalt", username);
         }
 
         return null;
@@ -1078,12 +1078,12 @@ public class AccountDAO {
      * Finds a normal account whose vExternalID2 equals the given value. When nothing matches, the
      * id is null, the follow-up lookup binds NULL, and the result is null.
      */
-    public Account getAccountByUsernameEncPassword(String username, String password) {
+    public Account getAccountByUsernameEncPassword(String username, String encPassword) {
         Account account = null;
         String sqlStr = null;
         String id = null;
         sqlStr = "SELECT iID FROM tblaccount WHERE vUsername=? AND vExternalID2=?";
-        id = getSqlResult(sqlStr, "iID", username, password);
+        id = getSqlResult(sqlStr, "iID", username, encPassword);
         account = getAccountByUserId(id);
         return account;
     }
@@ -1619,7 +1619,7 @@ public class AccountDAO {
         String type = TYPE_NOTFOUND;
         String foundUser = null;
         boolean found = false;
-        String SELECT_SITELIC_ACCOUNT = "SELECT * FROM tblaccountsitelic WHERE vUsername=? ";
+        String SITELIC_ACCOUNT_SQL = "SELECT * FROM tblaccountsitelic WHERE vUsername=? ";
         String NORMAL_ACCOUNT_SQL = "SELECT * FROM tblaccount WHERE vUsername=? ";
         String COMPANY_ACCOUNT_SQL = "SELECT * FROM tblcompanyusers WHERE vEmail=? ";
 
@@ -1643,7 +1643,7 @@ public class AccountDAO {
             found = true;
         }
 
-        foundUser = getSqlResult(SELECT_SITELIC_ACCOUNT, "vUsername", username);
+        foundUser = getSqlResult(SITELIC_ACCOUNT_SQL, "vUsername", username);
         if (foundUser != null && !found) {
             type = TYPE_SITELIC;
             found = true;
@@ -1693,13 +1693,12 @@ public class AccountDAO {
 
 
    /**
-    * The username argument is looked up as a Breeze user id; an id that resolves to no account
-    * gives false. Password and salt are stored as given, so the caller hashes first.
-    * dtPasswordUpdated is set to the database's NOW().
+    * A Breeze user id that resolves to no account gives false. Password and salt are stored as
+    * given, so the caller hashes first. dtPasswordUpdated is set to the database's NOW().
     */
-   public boolean updateSHAPassword(String username, String password, String salt) {
+   public boolean updateSHAPassword(String breezeUserId, String password, String salt) {
         boolean success = false;
-        Account acc = getAccountByBreezeUserId(username);
+        Account acc = getAccountByBreezeUserId(breezeUserId);
         if (acc == null)
             return success;
 

@@ -122,10 +122,10 @@ public class AssociationDAO {
 		dbConnection = getConnection();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
-		ArrayList<Association> assocationList = null;
+		ArrayList<Association> associationList = null;
 		
 		try {
-			assocationList = new ArrayList<Association>();
+			associationList = new ArrayList<Association>();
 			ps = dbConnection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			// Values are bound with setObject in the order given. Their count must equal the
 			// number of placeholders, or execution fails and null is returned.
@@ -155,20 +155,20 @@ public class AssociationDAO {
 				Association association = new Association(id, associationName, associationCode, address1, address2,
 						locality1, locality2, region, country, phone, fax, email, contactName);
 				
-				assocationList.add(association);
+				associationList.add(association);
 			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			// Failure returns null. An empty result returns an empty list.
-			assocationList = null;
+			associationList = null;
 		} finally {
 			if(rs!=null){try{rs.close();}catch(Exception e){}}
 			if(ps!=null){try{ps.close();}catch(Exception e){}}
 			freeConnection();
 		}
 		
-		return assocationList;
+		return associationList;
 		
 	}
 

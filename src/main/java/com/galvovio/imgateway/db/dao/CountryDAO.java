@@ -56,9 +56,9 @@ public class CountryDAO {
 	public ArrayList<Country> getCountries() {
 		
 		// Returns every country, active or not, sorted by name.
-		String sqlAssociation = "SELECT * FROM tblcountry ORDER BY vName";
+		String sqlCountry = "SELECT * FROM tblcountry ORDER BY vName";
 		
-		return getCountriesSQL(sqlAssociation);
+		return getCountriesSQL(sqlCountry);
 		
 	}
 

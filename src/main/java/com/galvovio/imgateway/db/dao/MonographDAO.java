@@ -41,16 +41,16 @@ public class MonographDAO {
 	 * 
 	 * @param search
 	 */
-	public ArrayList<Monograph> getMainMonograhsBySearch(String search) {
+	public ArrayList<Monograph> getMainMonographsBySearch(String search) {
 		String sql = "SELECT Title, Name, DocTypeName, SearchField" +
 				" FROM tblresprofdocs WHERE DocTypeName IN ('ProfConditions','ProfHerbs','ProfSupplements','ProfDrugs')" +
 				" AND Title LIKE ?" +
 				" ORDER BY DocTypeName, Title";
 		String searchStr = "%"+search+"%";
 		return getMonographsSQL(sql, searchStr, null);
-	} 		// getMainMonograhsBySearch()
+	} 		// getMainMonographsBySearch()
 
-	public ArrayList<Monograph> getSubMonograhsBySearch(String search) {
+	public ArrayList<Monograph> getSubMonographsBySearch(String search) {
 		String sql = "SELECT Title, Name, DocTypeName, SearchField" + 
 				" FROM tblresprofdocs WHERE DocTypeName IN ('ProfConditions','ProfHerbs','ProfSupplements','ProfDrugs')" +
 				" AND (HTML LIKE ?"+
@@ -58,9 +58,9 @@ public class MonographDAO {
 				" ORDER BY DocTypeName, Title";
 		String searchStr = "%"+search+"%";
 		return getMonographsSQL(sql, searchStr, searchStr);
-	} 		// getSubMonograhsBySearch()
+	} 		// getSubMonographsBySearch()
 	
-	public ArrayList<Monograph> getMonograhs(String limit) {
+	public ArrayList<Monograph> getMonographs(String limit) {
 		String lmt = (limit != null && limit.matches("\\d+(\\s*,\\s*\\d+)?")) ? " LIMIT " + limit : "";
 		String sql = String.format("SELECT Title, Name, DocTypeName, SearchField" +
 				" FROM tblresprofdocs WHERE DocTypeName IN ('ProfConditions','ProfHerbs','ProfSupplements','ProfDrugs')" +

@@ -34,10 +34,10 @@ public class RewardDisclaimerDAO {
 	 * The module id is matched against iCourseID in tblcourses.
 	 */
 	public RewardDisclaimer getRewardDisclaimerByModuleId(String moduleId) {
-		String sqlAccount=
+		String sqlRewardDisclaimer=
 				"SELECT bRewards, bDisclaimer, vDisclaimer FROM tblcourses WHERE iCourseID=?";
 
-		return getRewardDisclaimerSQL(sqlAccount, moduleId);
+		return getRewardDisclaimerSQL(sqlRewardDisclaimer, moduleId);
 	}
 
 	/**

@@ -32,9 +32,9 @@ public class TitleDAO {
 	}
 
 	public ArrayList<Title> getTitles() {
-		String sqlAssociation="SELECT * FROM tbltitles ORDER BY vName";
+		String sqlTitle="SELECT * FROM tbltitles ORDER BY vName";
 
-		return getTitlesSQL(sqlAssociation);
+		return getTitlesSQL(sqlTitle);
 	}
 
 	/**

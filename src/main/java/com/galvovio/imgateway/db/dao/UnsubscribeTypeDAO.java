@@ -44,14 +44,14 @@ public class UnsubscribeTypeDAO {
 	 */
 	public ArrayList<UnsubscribeType> getUnsubscribeTypes() {
 		String SELECT_SQL = "SELECT iID, vName, vAction, iOrder from tblunsubscribetypes order by iOrder";
-		return getUnsubscribTypessSQL(SELECT_SQL);
+		return getUnsubscribeTypesSQL(SELECT_SQL);
 	}
 
 	/**
 	 * An empty table gives an empty list, but any failure gives null, so callers must check for
 	 * null before iterating.
 	 */
-	private ArrayList<UnsubscribeType> getUnsubscribTypessSQL(String sql) {
+	private ArrayList<UnsubscribeType> getUnsubscribeTypesSQL(String sql) {
 
 		dbConnection = getConnection();
 		PreparedStatement ps = null;

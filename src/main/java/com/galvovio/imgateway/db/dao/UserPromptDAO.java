@@ -61,13 +61,13 @@ public class UserPromptDAO {
 	/**
 	 * Each call inserts a new row, so repeated calls store repeated responses.
 	 */
-	public boolean setUserPromptForUserId(int promtId, String userId, String buttonType) {
+	public boolean setUserPromptForUserId(int promptId, String userId, String buttonType) {
 		
 		boolean success = false;
 		
 		String INSERT_SQL = "INSERT INTO tbldata_userprompt (iprompttypeid, vExternalID, dtDate, vButtonType) VALUES (?, ?, now(), ?)";
 
-		success = setUserPromptForUserIdSQL(INSERT_SQL, promtId, userId, buttonType);
+		success = setUserPromptForUserIdSQL(INSERT_SQL, promptId, userId, buttonType);
 		
 		return success;
 		

@@ -64,7 +64,7 @@ public class CitationDAO {
         PreparedStatement ps = null;
         ResultSet rs = null;
 
-        int idStr;
+        int citationId;
         String refCode, citationStr;
 
         try {
@@ -78,11 +78,11 @@ public class CitationDAO {
 
             if (rs.next()) {
 
-                idStr = rs.getInt("ID");
+                citationId = rs.getInt("ID");
                 refCode = rs.getString("RefCode");
                 citationStr = rs.getString("Citation");
 
-                citation = new Citation(idStr, refCode, citationStr);
+                citation = new Citation(citationId, refCode, citationStr);
             }
 
         } catch (Exception e) {

@@ -223,10 +223,10 @@ public class HerbDAO {
 	/**
 	 * Retrieve the result.
 	 * 
-	 * @param param the column to read from the first row
+	 * @param column the column to read from the first row
 	 * @return the column value, or null
 	 */
-	private String getSqlResult(String SELECT_SQL, String param) {
+	private String getSqlResult(String SELECT_SQL, String column) {
 
 		dbConnection = getConnection();
 		PreparedStatement ps = null;
@@ -244,7 +244,7 @@ public class HerbDAO {
 			rs = ps.executeQuery();
 			
 			if (rs.next()) {
-				result = rs.getString(param) != null ? rs.getString(param) : null; 
+				result = rs.getString(column) != null ? rs.getString(column) : null; 
 			}
 
 		} catch (Exception e) {

@@ -65,13 +65,13 @@ public class SummaryDAO {
 				
 				String hname = rs.getString("HerbName");
 				String dname = rs.getString("DrugName");
-				String recommendationg = rs.getString("Recommendation");
+				String recommendation = rs.getString("Recommendation");
 				String patientadvice = rs.getString("PatientAdvice");
 				String commentary = rs.getString("CommentaryOnEvidence");
 				String level = rs.getString("level"); 
 				String tciname = rs.getString("TciName");
 
-				summary = new Summary(hname, dname, recommendationg, 
+				summary = new Summary(hname, dname, recommendation, 
 						patientadvice, commentary, level, 
 						tciname);
 			
