@@ -36,7 +36,7 @@ public class BreezeStub {
 
 	static final String COOKIE = "BREEZESESSION";
 
-	record Entry(String id, String field2, String field3) {
+	record Entry(String id, String login, String passwordOrName) {
 	}
 
 	final Path usersFile;
@@ -87,7 +87,7 @@ public class BreezeStub {
 			return;
 		}
 		for (Entry e : readUsers()) {
-			if (e.id().equals("admin") && e.field2().equalsIgnoreCase(login) && e.field3().equals(password)) {
+			if (e.id().equals("admin") && e.login().equalsIgnoreCase(login) && e.passwordOrName().equals(password)) {
 				byte[] b = new byte[16];
 				random.nextBytes(b);
 				String session = HexFormat.of().formatHex(b);
@@ -113,11 +113,11 @@ public class BreezeStub {
 				continue;
 			}
 			// a user's login is its e-mail
-			if (email == null || e.field2().equalsIgnoreCase(email)) {
+			if (email == null || e.login().equalsIgnoreCase(email)) {
 				sb.append("<principal principal-id=\"").append(xml(e.id())).append("\" type=\"user\">")
-						.append("<name>").append(xml(e.field3())).append("</name>")
-						.append("<login>").append(xml(e.field2())).append("</login>")
-						.append("<email>").append(xml(e.field2())).append("</email>")
+						.append("<name>").append(xml(e.passwordOrName())).append("</name>")
+						.append("<login>").append(xml(e.login())).append("</login>")
+						.append("<email>").append(xml(e.login())).append("</email>")
 						.append("</principal>");
 			}
 		}

@@ -33,7 +33,7 @@ public class ControllerRESTTag extends TagSupport  {
 	private static String ACTION_REST = "rest";
 	private static String ACTION_SITELIC_CONNECT = "sitelicenseconnect";
 	
-	private static String LOGIN_PAGE_2 = "http://%s/login.jsp?action=loginProcess&username=%s";
+	private static String LOGIN_PAGE = "http://%s/login.jsp?action=loginProcess&username=%s";
 	private static String NEW_PROFILE = "http://%s/page.jsp?p_id=77";
 	private static String INC_PROFILE_PROMPT = "page.jsp?p=Profile-Prompt&action=";
 	
@@ -72,8 +72,8 @@ public class ControllerRESTTag extends TagSupport  {
 			
 			HttpSession session = request.getSession(false);
 			
-			String SITE = pageContext.getServletContext().getInitParameter("SITE_DOMAIN");
-			String DB = pageContext.getServletContext().getInitParameter("DB_CONNECTION_SECONDARY");
+			String siteDomain = pageContext.getServletContext().getInitParameter("SITE_DOMAIN");
+			String secondaryDb = pageContext.getServletContext().getInitParameter("DB_CONNECTION_SECONDARY");
 						
 			String authorization = request.getHeader("Authorization");
 			String contentType = request.getHeader("Content-Type");
@@ -128,13 +128,13 @@ public class ControllerRESTTag extends TagSupport  {
 				
 				String authBuffer = site_id+":"+site_rest_domain;
 				byte[] authBytes = authBuffer.getBytes();
-				String bytes = java.util.Base64.getEncoder().encodeToString(authBytes);
+				String encodedAuth = java.util.Base64.getEncoder().encodeToString(authBytes);
 				
 				if (w.toString()!=null){
 					
 					action = ACTION_REST;
 					
-					request.setAttribute("header_authorization", bytes);
+					request.setAttribute("header_authorization", encodedAuth);
 					request.setAttribute("header_content-type", CONTENT_TYPE);
 					request.setAttribute("payload", w.toString());
 					
@@ -151,7 +151,7 @@ public class ControllerRESTTag extends TagSupport  {
 				ServerConnection sc = new ServerConnection();
 				
 				// Call REST interface
-				String status = sc.getStatus("http://"+SITE+"/rest/user-service/imgaccess", payload, enAuth, cType );
+				String status = sc.getStatus("http://"+siteDomain+"/rest/user-service/imgaccess", payload, enAuth, cType );
 				
 				status = status.trim();
 
@@ -159,12 +159,12 @@ public class ControllerRESTTag extends TagSupport  {
 				
 					// Unpack the payload into a bodyContent object
 					ObjectMapper mapper = new ObjectMapper();
-					BodyContent bContent = (BodyContent) mapper.readValue(payload, BodyContent.class);
+					BodyContent bContent = mapper.readValue(payload, BodyContent.class);
 					
 					String externalID = bContent.getUser_id();
 					
 					// Get site license details
-					AccountSiteLicense asl = getAccountSiteLicense(bContent.getSite_id(), DB);
+					AccountSiteLicense asl = getAccountSiteLicense(bContent.getSite_id(), secondaryDb);
 					
 					// Set the site license as s_siteLicName
 					if(asl != null) {
@@ -172,7 +172,7 @@ public class ControllerRESTTag extends TagSupport  {
 					}
 					
 					//Getting promt id to verify user exists in prompt
-					PromptDAO pd = new PromptDAO(DB);
+					PromptDAO pd = new PromptDAO(secondaryDb);
 					int promptId = pd.getPromptIdBySiteLicId(asl.getId());
 
 					
@@ -183,11 +183,11 @@ public class ControllerRESTTag extends TagSupport  {
 							session.setAttribute("s_siteLicName", asl.getName());
 						}								
 						// get account from id
-						AccountDAO ado = new AccountDAO(DB);
+						AccountDAO ado = new AccountDAO(secondaryDb);
 						Account account = ado.getAccountByExternalID(asl.getName(), externalID);
 						
 						//Remove user from prompt user Table
-						UserPromptDAO upd = new UserPromptDAO(DB);
+						UserPromptDAO upd = new UserPromptDAO(secondaryDb);
 						boolean userExistsInPrompt = upd.isUserPromptExistForUserId(promptId, externalID);
 						if(userExistsInPrompt){
 							upd.removeUserPromptForUserId(promptId, externalID);
@@ -195,12 +195,12 @@ public class ControllerRESTTag extends TagSupport  {
 						upd = null;
 						
 						// Send user to login and do end tag
-						String login = String.format(LOGIN_PAGE_2, SITE, account.getEmail());
+						String login = String.format(LOGIN_PAGE, siteDomain, account.getEmail());
 						response.sendRedirect(login);
 						
 					} else if (status.equalsIgnoreCase(USER_NOT_FOUND_BREEZE)){
 						
-						String newProfile = String.format(NEW_PROFILE, SITE);						
+						String newProfile = String.format(NEW_PROFILE, siteDomain);						
 						response.sendRedirect(newProfile);
 						
 					} else {
@@ -208,20 +208,18 @@ public class ControllerRESTTag extends TagSupport  {
 						action = "";
 						
 						//checking if user prompt exits in promt user table
-						UserPromptDAO upd = new UserPromptDAO(DB);
+						UserPromptDAO upd = new UserPromptDAO(secondaryDb);
 						boolean showPrompt = upd.isUserPromptExistForUserId(promptId, externalID);
 						
 						//if prompt user doesn't exits then it forward request to promt otherwise prompt the login
 				    	if(!showPrompt){
 
-							String incNewProfile = String.format(INC_PROFILE_PROMPT, SITE);							
-							
-							String pageLink = incNewProfile;
+							String pageLink = String.format(INC_PROFILE_PROMPT, siteDomain);
 
 							request.setAttribute("payload", payload);			
 							request.getRequestDispatcher(pageLink).forward(request, response);
 						}else{
-							String pageLink = String.format(LOGIN_PAGE_2, SITE, asl.getUsername());
+							String pageLink = String.format(LOGIN_PAGE, siteDomain, asl.getUsername());
 																				
 							// Set the site license as s_siteLicName
 							session.setAttribute("s_siteLicName", asl.getName());

@@ -64,7 +64,7 @@ public class EmailTag extends TagSupport {
 					try {
 						
 						// Send a password reminder
-						String to = String.format("%s %s", account.getFirstName(), account.getLastName());
+						String name = String.format("%s %s", account.getFirstName(), account.getLastName());
 						
 						String passPhrase = pageContext.getServletContext().getInitParameter("PASS_PHRASE");						
 						StringEncrypter encEncrypter = new StringEncrypter(passPhrase);
@@ -74,7 +74,7 @@ public class EmailTag extends TagSupport {
 						String path = "/page.jsp?p=Login-Update&amp;action=updatePasswordReset&amp;linkemail="+ encUserId;						
 						String link = "http://" + siteDomain + path;
 						
-						PasswordReminder passwordReminder = new PasswordReminder(to, 
+						PasswordReminder passwordReminder = new PasswordReminder(name, 
 								account.getUsername(), account.getUsername(), link);
 						
 						String propertyLocation = pageContext.getServletContext().getInitParameter("SITE_LOCATION");
@@ -204,7 +204,7 @@ public class EmailTag extends TagSupport {
 						String emailAddress = account.getEmail(); 
 						String membershipType = account.getUsertype(); 
 						
-						String email = props.getProperty("email-membershipregistration-to-address") != null
+						String to = props.getProperty("email-membershipregistration-to-address") != null
 											?
 											props.getProperty("email-membershipregistration-to-address")
 											:
@@ -215,9 +215,9 @@ public class EmailTag extends TagSupport {
 						try {
 
 							if(emailTo != null&& !emailTo.equals("")) {
-								success = Emailer.processMembershipRegistrationEmail(email, membershipRegistration, props, emailTo);
+								success = Emailer.processMembershipRegistrationEmail(to, membershipRegistration, props, emailTo);
 							} else {
-								success = Emailer.processMembershipRegistrationEmail(email, membershipRegistration, props);
+								success = Emailer.processMembershipRegistrationEmail(to, membershipRegistration, props);
 							}
 							
 						} catch (MailException e) {

@@ -90,8 +90,8 @@ public class EventsTag extends TagSupport {
 							lmt = limit;
 						}
 						
-						ArrayList<EventItem> links = em.getEventItems(lmt);
-						pageContext.setAttribute(id, links);
+						ArrayList<EventItem> eventItems = em.getEventItems(lmt);
+						pageContext.setAttribute(id, eventItems);
 						
 					}
 		

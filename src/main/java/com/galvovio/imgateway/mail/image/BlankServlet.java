@@ -22,24 +22,23 @@ public class BlankServlet extends HttpServlet {
             HttpServletResponse resp) throws IOException, ServletException {
         String remoteAddr = req.getRemoteAddr();
 
-        File rFile = new File(getServletContext().getInitParameter("SITE_LOCATION"), "Images/blank.png");
+        File pixelFile = new File(getServletContext().getInitParameter("SITE_LOCATION"), "Images/blank.png");
 
-        byte[] PIXEL_BYTES = java.nio.file.Files.readAllBytes(rFile.toPath()); 
+        byte[] pixelBytes = java.nio.file.Files.readAllBytes(pixelFile.toPath()); 
 
-        String saveStr = new String();
-        saveStr = String.format("Tracked on %s\n", new Date());
+        String saveStr = String.format("Tracked on %s\n", new Date());
         saveStr += String.format("remoteAddr %s\n", remoteAddr);
         saveStr += "Email opened\n";
         
         // The log record goes out before any image bytes are written, so a request is logged even
         // if sending the image fails.
-        saveFilePreview(saveStr);
+        logEmailOpen(saveStr);
 
         resp.setContentType("image/png");
-        resp.getOutputStream().write(PIXEL_BYTES);
+        resp.getOutputStream().write(pixelBytes);
     }
 
-    private void saveFilePreview(String s) {
+    private void logEmailOpen(String s) {
         // Each call appends one three-line record to this file.
         File f = new File(getServletContext().getInitParameter("SITE_LOCATION"), "logs/email.log");
         FileUtils.appendFile(f, s);
