@@ -69,7 +69,7 @@ public class SessionFilter implements Filter {
           // render through the chain.
           if (pParam != null && pParam.equals("Member")) {
             // check if it's an ajax call
-            String ajaxHeader = ((HttpServletRequest) request).getHeader("X-Requested-With");
+            String ajaxHeader = request.getHeader("X-Requested-With");
             if ("XMLHttpRequest".equals(ajaxHeader)) {
               request.setAttribute("session_expire", true);
               request.setAttribute("error_code", 401);

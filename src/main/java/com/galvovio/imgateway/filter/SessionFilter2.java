@@ -45,7 +45,6 @@ public class SessionFilter2 implements Filter {
 
     if (expired) {
       request.setAttribute("session_expire", true);
-      expired = true;
     }
 
     // URL parameters.
@@ -88,7 +87,7 @@ public class SessionFilter2 implements Filter {
               || page.getAccessLevel().equalsIgnoreCase("Both"))) {
 
             // check if it's an ajax call
-            String ajaxHeader = ((HttpServletRequest) request).getHeader("X-Requested-With");
+            String ajaxHeader = request.getHeader("X-Requested-With");
             if ("XMLHttpRequest".equals(ajaxHeader)) {
               request.setAttribute("session_expire", true);
               request.setAttribute("error_code", 401);

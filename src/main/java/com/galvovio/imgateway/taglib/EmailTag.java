@@ -59,8 +59,6 @@ public class EmailTag extends TagSupport {
 					
 					boolean success = false;
 					
-					String exceptionStr = "";
-					
 					try {
 						
 						// Send a password reminder
@@ -87,7 +85,6 @@ public class EmailTag extends TagSupport {
 						
 					} catch(MailException e) {	
 						
-						exceptionStr = e.getMessage();
 						success = false;
 					}	
 					
@@ -97,8 +94,6 @@ public class EmailTag extends TagSupport {
 				if (emailType.equals(EMAIL_TYPE_CONTACT_US)) {
 					
 					boolean success = false;
-					
-					String exceptionStr = "";
 					
 					try {
 						
@@ -135,7 +130,6 @@ public class EmailTag extends TagSupport {
 						
 					} catch(MailException me) {
 						
-						exceptionStr = me.getMessage();
 						success = false;
 					}			
 						

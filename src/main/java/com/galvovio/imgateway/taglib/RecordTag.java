@@ -62,7 +62,6 @@ public class RecordTag extends TagSupport {
 					}
 				}
 				if (eventid != null && !eventid.equals("")) {
-					boolean log = false;
 					String link = "";
 					String title = "";
 					EventsManager em = new EventsManager(db);

@@ -171,7 +171,7 @@ public class AccountDAO {
      * frees the connection.
      */
     public Account getAccountBySiteUserId(String userId) {
-        String sqlAccount = String.format("SELECT * FROM tblaccountsitelic WHERE iID=?");
+        String sqlAccount = "SELECT * FROM tblaccountsitelic WHERE iID=?";
         return getSiteAccountSQL(sqlAccount, userId);
     }
 
@@ -179,7 +179,7 @@ public class AccountDAO {
          * Matches the value against vUsername, not vEmail.
          */
         public Account getAccountByEmail(String email) {
-        String sqlAccount = String.format("SELECT * FROM tblaccount WHERE vUsername=?");
+        String sqlAccount = "SELECT * FROM tblaccount WHERE vUsername=?";
         return getAccountByIdentifierSQL(sqlAccount, email);
     }
 
@@ -988,7 +988,6 @@ public class AccountDAO {
     public Account getAccountByUsernamePassword(String username, String password) {
         Account account = null;
         String userType = getUserTypeForUsername(username);
-        int acl = 0;
         if (userType.equals(TYPE_SUPPLIER)) {
             account = getAccountByCompanySQL(SELECT_COMPANY_ACCOUNT_USERNAME_PASSWORD, username, password,TYPE_SUPPLIER);
             if (account != null)
@@ -1036,7 +1035,6 @@ public class AccountDAO {
         String passwordSHA = Utils.get_SHA_SecurePassword(password, salt);
 
         String userType = getUserTypeForUsername(username);
-        int acl = 0;
         if (userType.equals(TYPE_SUPPLIER)) {
             account = getAccountByCompanySQL(SELECT_COMPANY_ACCOUNT_USERNAME_PASSWORD, username, passwordSHA, TYPE_SUPPLIER);
             if (account != null)
@@ -1112,8 +1110,7 @@ public class AccountDAO {
         if(encryptPass){
             try {
             	salt = Utils.getSalt();
-            	String passwordToHash = password;
-            	password = Utils.get_SHA_SecurePassword(passwordToHash, salt);
+            	password = Utils.get_SHA_SecurePassword(password, salt);
             } catch (NoSuchAlgorithmException e1) {
             	// If hashing is unavailable, the error is printed and the insert still runs with
             	// the values assigned so far.

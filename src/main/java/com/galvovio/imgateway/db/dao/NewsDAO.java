@@ -87,7 +87,7 @@ public class NewsDAO {
 	 * @param search
 	 */
 	public ArrayList<NewsItem> getNewsItemsBySearch(String search) {
-		String sql = String.format("SELECT * FROM tbldocnews WHERE vTitle LIKE ? OR vSummary LIKE ? ORDER By dtDate DESC");
+		String sql = "SELECT * FROM tbldocnews WHERE vTitle LIKE ? OR vSummary LIKE ? ORDER By dtDate DESC";
 		String searchStr = "%"+search+"%";
 		return getNewsItemsList(sql, searchStr, searchStr);
 	} // getNewsItemsBySearch()

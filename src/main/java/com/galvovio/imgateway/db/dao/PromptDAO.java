@@ -131,8 +131,6 @@ public class PromptDAO {
 			rs=ps.executeQuery();
 
 			if(rs.next()) {
-				int iId = (rs.getString("iID")!=null) ? rs.getInt("iID") : -1;
-				
 				promptId = (rs.getString("iID")!=null) ? rs.getInt("iID") : -1;
 			}
 		}  catch (Exception e) {

@@ -52,7 +52,7 @@ public class RegistrationDAO {
 
 			success = true;
 		} catch (Exception e) {
-			System.out.println((String.format("IMgateway RegistrationDAO - Exception [%s]", e)));
+			System.out.println(String.format("IMgateway RegistrationDAO - Exception [%s]", e));
 			e.printStackTrace();
 			success = false;
 		} finally {
@@ -89,7 +89,7 @@ public class RegistrationDAO {
 			// false.
 			success = true;
 		} catch (Exception e) {
-			System.out.println((String.format("IMgateway RegistrationDAO - Exception [%s]", e)));
+			System.out.println(String.format("IMgateway RegistrationDAO - Exception [%s]", e));
 			e.printStackTrace();
 			success = false;
 		} finally {

@@ -7,7 +7,6 @@ import com.galvovio.imgateway.db.model.PatientInfo;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.text.SimpleDateFormat;
 import java.util.Vector;
 import java.util.logging.Logger;
 
@@ -240,8 +239,6 @@ public class PatientInfoManager {
 			
 			if(rs.next())
 			{
-				SimpleDateFormat formatter = new SimpleDateFormat("EEEE, d MMMM, yyyy");
-				
 				id = rs.getString("iID");
 				active = rs.getBoolean("bActive");
 				section = rs.getString("vSection");
@@ -300,7 +297,6 @@ public class PatientInfoManager {
 			
 			if(rs.next())
 			{
-				SimpleDateFormat formatter = new SimpleDateFormat("EEEE, d MMMM, yyyy");
 				active = rs.getBoolean("bActive");
 				section = rs.getString("vSection");
 				content = rs.getString("vContent");

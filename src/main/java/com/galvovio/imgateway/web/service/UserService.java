@@ -59,8 +59,7 @@ public class UserService {
 				// take the credentials after the scheme name
 			    String data = header.substring(header.indexOf(" ") + 1);
 			    
-			    byte[] bytes = null;
-			    bytes = java.util.Base64.getMimeDecoder().decode(data);
+			    byte[] bytes = java.util.Base64.getMimeDecoder().decode(data);
 			    decoded = new String(bytes);
 			    String[] parts = decoded.split(":");		// first part is the site id
 			    String site_id= parts[0];

@@ -56,7 +56,7 @@ public class HerbDAO {
 		if (searchField != null && ! searchField.equals("")) {
 			// The trailing AND joins this filter to the fixed conditions, and its placeholder is
 			// always parameter 1.
-			searchQ = String.format(" h.CommonName LIKE ? AND ");
+			searchQ = " h.CommonName LIKE ? AND ";
 			// Wraps the search term in SQL wildcards for a substring match, so "gin" becomes
 			// "%gin%".
 			qParam = String.format("%%%s%%", searchField);

@@ -195,8 +195,7 @@ public class InteractionSearchDAO {
 	 * Returns -1 when targetValue is absent. Callers check useList first.
 	 */
 	public static int arrayPos(String[] arr, String targetValue) {
-	    List arrList = Arrays.asList(arr);
-	    return arrList.indexOf(targetValue);
+	    return Arrays.asList(arr).indexOf(targetValue);
 	}
 	
 	public static boolean useList(String[] arr, String targetValue) {
@@ -220,10 +219,8 @@ public class InteractionSearchDAO {
 			
 			
 			// go through array to set each searchStr
-			int x;
 			for (int i=1; i<=numtypes; i++) {	
-				x = i;				
-				ps.setString(x, searchStr);
+				ps.setString(i, searchStr);
 			}
 			
 			rs = ps.executeQuery();
@@ -467,7 +464,6 @@ public class InteractionSearchDAO {
 		ArrayList<SearchResult> searchResults = null;
 		SearchResult searchResult = null;
 		String  herbIDArr = "";
-		String genIDs = "";
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 
