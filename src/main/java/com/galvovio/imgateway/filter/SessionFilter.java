@@ -72,15 +72,15 @@ public class SessionFilter implements Filter {
             String ajaxHeader = request.getHeader("X-Requested-With");
             if ("XMLHttpRequest".equals(ajaxHeader)) {
               request.setAttribute("session_expire", true);
-              request.setAttribute("error_code", 401);
-              response.setStatus(401);
+              request.setAttribute("error_code", HttpServletResponse.SC_UNAUTHORIZED);
+              response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
             } else {
               request.setAttribute("session_expire", true);
-              request.setAttribute("error_code", 401);
+              request.setAttribute("error_code", HttpServletResponse.SC_UNAUTHORIZED);
             }
           } else if (pParam != null && (pParam.equals("Courses") || pParam.equals("Account"))) {
             request.setAttribute("session_expire", true);
-            request.setAttribute("error_code", 401);
+            request.setAttribute("error_code", HttpServletResponse.SC_UNAUTHORIZED);
             // Courses and Account requests are forwarded to the member page with the expiry
             // attributes set.
             request.getRequestDispatcher(urlStr).forward(request, response);

@@ -90,16 +90,16 @@ public class SessionFilter2 implements Filter {
             String ajaxHeader = request.getHeader("X-Requested-With");
             if ("XMLHttpRequest".equals(ajaxHeader)) {
               request.setAttribute("session_expire", true);
-              request.setAttribute("error_code", 401);
-              response.setStatus(401);
+              request.setAttribute("error_code", HttpServletResponse.SC_UNAUTHORIZED);
+              response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
               // Ajax calls end here with a 401 and an empty body; the chain is not invoked.
               return;
             } else {
               request.setAttribute("session_expire", true);
-              request.setAttribute("error_code", 401);
+              request.setAttribute("error_code", HttpServletResponse.SC_UNAUTHORIZED);
               // Non-ajax requests keep the 401 status but still continue down the chain so the
               // page can show the expiry.
-              response.setStatus(401);
+              response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
             }
           } else {
             // Pages with other access levels only get the flag, with the normal status.

@@ -1463,7 +1463,7 @@ public class AccountDAO {
                 // The stored vEmail replaces the login name passed to the constructor as the
                 // username.
                 account.setUsername(email);
-                account.setStatus("active");
+                account.setStatus(ACCOUNT_STATUS_ACTIVE);
                 account.setLocRegion(region);
                 account.setLocCountry(country);
                 account.setUsertype(userType);
@@ -1523,7 +1523,7 @@ public class AccountDAO {
 
 
                 account.setUsername(email);
-                account.setStatus("active");
+                account.setStatus(ACCOUNT_STATUS_ACTIVE);
                 account.setLocRegion(region);
                 account.setLocCountry(country);
                 account.setUsertype(userType);
@@ -1582,7 +1582,7 @@ public class AccountDAO {
 
 
                 account.setUsername(email);
-                account.setStatus("active");
+                account.setStatus(ACCOUNT_STATUS_ACTIVE);
                 account.setLocRegion(region);
                 account.setLocCountry(country);
                 account.setUsertype(userType);

@@ -34,7 +34,7 @@ public class UserService {
 		@Consumes({"application/json"})
 		public Response createTrackInJSON(BodyContent bContent) {
 			String result = "BodyContent saved : " + bContent;
-			return Response.status(201).entity(result).build();
+			return Response.status(Response.Status.CREATED).entity(result).build();
 		}	
 
 	@POST
@@ -93,7 +93,7 @@ public class UserService {
 			result = AUTHORIZATION_HEADER_NOT_FOUND;
 		}
 
-		return Response.status(200).entity(result).build();
+		return Response.status(Response.Status.OK).entity(result).build();
 
 	}
 	
